@@ -1,0 +1,532 @@
+package com.cybetec.comicapp.adapter
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.provider.Settings
+import android.view.ContextMenu
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.widget.TextViewCompat
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
+import com.cybetec.comicapp.CartActivity
+import com.cybetec.comicapp.DetailEpisodeActivity
+import com.cybetec.comicapp.R
+import com.cybetec.comicapp.custom_views.CustomButton
+import com.cybetec.comicapp.entity.Episode
+import com.cybetec.comicapp.entity.sales.Client
+import com.cybetec.comicapp.entity.sales.EpisodeSale
+import com.cybetec.comicapp.helpers.CustomSharedPreference
+import com.cybetec.comicapp.helpers.SessionPreference
+import com.cybetec.comicapp.recycler_headers.SerieEpisodeHeader
+import com.cybetec.comicapp.rest_api.UserService
+import com.cybetec.comicapp.rxhelper.PrettyFactory
+import com.cybetec.comicapp.security.cryptography.encryption.EncryptionEngine
+import com.cybetec.comicapp.security.cryptography.models.ConcretePrivifyFile
+import com.cybetec.comicapp.security.cryptography.models.PrivifyFile
+import com.cybetec.comicapp.utils.Loading
+import com.cybetec.comicapp.utils.UtilsTools
+import com.cybetec.comicapp.viewer.ViewerActivity
+import com.facebook.drawee.view.SimpleDraweeView
+import com.google.gson.Gson
+import com.thekhaeng.pushdownanim.PushDownAnim
+import io.realm.Realm
+import java.io.File
+
+class SerieEpisodeAdapter(
+    val context: Context,
+    val data: ArrayList<Any>,
+    var userService: UserService
+) :
+    RecyclerView.Adapter<ViewHolder>() {
+    val customSharedPreference = CustomSharedPreference(context)
+    private val privifyFiles: ArrayList<PrivifyFile> =
+        ArrayList()
+
+    var sessionPreference = SessionPreference(context)
+    private val encryptionEngine =
+        EncryptionEngine(context)
+
+
+    /**
+     * Holds the adapter position of the last long-pressed row, or -1 before any long press. Only
+     * the long-click listener writes it.
+     */
+    var position = -1
+        private set
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+
+        // Only the two types from getItemViewType reach here. Any other value throws.
+        return when (viewType) {
+            TYPE_HEADER -> {
+                val v: View = LayoutInflater.from(parent.context)
+                    .inflate(R.layout.serie_episode_header, parent, false)
+                HeaderHolder(
+                    v
+                )
+            }
+            TYPE_ITEM -> {
+                val v =
+                    LayoutInflater.from(parent.context)
+                        .inflate(R.layout.row_episode_item, parent, false)
+                ItemHolder(
+                    v
+                )
+            }
+            else -> throw RuntimeException("No match for $viewType.")
+        }
+
+    }
+
+    override fun onBindViewHolder(h: ViewHolder, position: Int) {
+        val e = data[position] as? Episode
+        val header = data[position] as? SerieEpisodeHeader
+        when (h) {
+            is HeaderHolder -> {
+                // Header rows are bound only for SerieEpisodeHeader entries, so header is non-null
+                // here.
+                h.serieLogo.setImageURI(Uri.parse(header?.cover), context)
+                h.serieTitle.text = header?.title
+                h.serieSummary.text = header?.summary?.trim()
+            }
+            is ItemHolder -> {
+                if (e != null) {
+                    // The client and the sale record are read at bind time, and the download
+                    // completion callback reuses them later.
+                    val client = Realm.getInstance(UtilsTools.getRealmConfig("client.realm"))
+                        .where(Client::class.java).findFirst()
+                    val episode =
+                        Realm.getInstance(UtilsTools.getRealmConfig("episodeSales.realm"))
+                            .where(EpisodeSale::class.java).equalTo("id", e.id).findFirst()
+                    // An episode counts as bought when a sale record with its id exists.
+                    val isPaid = episode != null
+                    h.episodeCover.setImageURI(e.couverture)
+                    h.episodeTitle.text = e.title
+                    // Auto-size lets long titles shrink to fit the fixed row instead of being cut.
+                    TextViewCompat.setAutoSizeTextTypeWithDefaults(h.episodeTitle, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM)
+                    h.episodeTitle.gravity = Gravity.CENTER_VERTICAL
+                    h.episodeKind.text = e.kind
+                    TextViewCompat.setAutoSizeTextTypeWithDefaults(h.episodeKind, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM)
+                    h.episodeKind.gravity = Gravity.CENTER_VERTICAL
+                    h.episodeAuthor.text = context.resources.getString(R.string.by).toString() + " " + e.auteurSerie
+                    TextViewCompat.setAutoSizeTextTypeWithDefaults(h.episodeAuthor, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM)
+                    h.episodeAuthor.gravity = Gravity.CENTER_VERTICAL
+                    h.episodeAge.text = e.age.toString()
+                    TextViewCompat.setAutoSizeTextTypeWithDefaults(h.episodeAge, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM)
+                    h.episodeAge.gravity = Gravity.CENTER_VERTICAL
+                    h.episodeAge.setBackgroundResource(e.ageBg)
+                    val l = e.langue
+                    // Keeps the last two characters of langue; a five-character value keeps
+                    // indexes 3 and 4. A value shorter than two characters throws here.
+                    h.episodeLanguage.setText(l.substring(l.length - 2))
+                    h.episodeLikeNber.setText(e.like.toString())
+
+                    // A sale record outranks the cart, so an episode that is both bought and still
+                    // in the cart shows as bought.
+                    if ((customSharedPreference.findEpisode(e)) && !isPaid) {
+
+                        h.episodeCartButton.setText(R.string.in_cart)
+                        h.episodeCartButton.isInCart = true
+                        h.episodeCartButton.setRead(false)
+                        h.episodeCartButton.setDownload(false)
+                        // Set the foreground to a ripple if the SDK is Marshmallow or over
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+
+                            h.episodeCartButton.setForeground(
+                                ResourcesCompat.getDrawable(
+                                    context.resources,
+                                    R.drawable.button_ripple,
+                                    null
+                                )
+                            )
+                        }
+                    } else if (isPaid) {
+                        h.episodeItem.setBackgroundColor(
+                            ContextCompat.getColor(
+                                context,
+                                R.color.paid_bg_color
+                            )
+                        )
+                        // Read is offered only when the sale record marks the episode downloaded
+                        // and the files are on disk. Otherwise the label is download.
+                        h.episodeCartButton.setText(
+                            if (episode!!.isdawnload && UtilsTools.episodeExist(
+                                    context,
+                                    e
+                                )
+                            ) context.resources.getString(R.string.read) else context.resources.getString(
+                                R.string.download
+                            )
+                        )
+                        h.episodeCartButton.setDownload(false)
+                        h.episodeCartButton.isInCart = (false)
+                        h.episodeCartButton.setRead(true)
+                    } else {
+                        // An unbought paid episode shows its price on a dark blue row. A free
+                        // episode is styled like a bought one and offers download or read.
+                        if (e.payant) {
+                            h.episodeItem.setBackgroundColor(
+                                ContextCompat.getColor(
+                                    context,
+                                    R.color.dark_blue
+                                )
+                            )
+                            h.episodeCartButton.setText(e.price)
+                            h.episodeCartButton.isInCart = false
+                            h.episodeCartButton.setRead(false)
+                            h.episodeCartButton.setDownload(false)
+                        } else {
+                            h.episodeItem.setBackgroundColor(
+                                ContextCompat.getColor(
+                                    context,
+                                    R.color.paid_bg_color
+                                )
+                            )
+                            h.episodeCartButton.setText(
+                                if (UtilsTools.episodeExist(
+                                        context,
+                                        e
+                                    )
+                                ) context.resources.getString(R.string.read) else context.resources.getString(
+                                    R.string.download
+                                )
+                            )
+                            h.episodeCartButton.isInCart = false
+                            h.episodeCartButton.setRead(true)
+                            h.episodeCartButton.setDownload(false)
+                        }
+                    }
+                    // The tag holds the position at bind time. The click handlers read the episode
+                    // back from data through it, so they act on whatever sits at that index when
+                    // clicked.
+                    h.episodeCartButton.tag = position
+                    h.episodeCartButton.setOnClickListener { view ->
+                        val datas = data
+                        val episodeS = datas[view.tag as Int] as Episode
+                        val episodeD = datas[view.tag as Int] as Episode
+
+                        // The row's action is chosen from the button's current label and text
+                        // colour as left by binding or an earlier click. A price label lands in
+                        // this first branch and adds the episode to the cart, the download label
+                        // starts a download, the read label opens the viewer, and anything else
+                        // opens the cart.
+                        if (h.episodeCartButton.currentTextColor != context.resources.getColor(
+                                R.color.dark_blue
+                            ) && h.episodeCartButton.text !== context.resources.getString(R.string.download) && h.episodeCartButton.text !== context.resources.getString(
+                                R.string.in_cart
+                            ) && h.episodeCartButton.text !== context.resources.getString(R.string.read)
+                        ) {
+                            // The options menu is rebuilt so the host activity can reflect the new
+                            // cart content; this cast requires the context to be an Activity.
+                            customSharedPreference.addEpisode(episodeS)
+                            h.episodeCartButton.setText(R.string.in_cart)
+                            h.episodeCartButton.setRead(false)
+                            h.episodeCartButton.isInCart = true
+                            h.episodeCartButton.setDownload(false)
+                            // Set the foreground to a ripple if the SDK is Marshmallow or over
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+
+                                view.setForeground(
+                                    ResourcesCompat.getDrawable(
+                                        context.resources,
+                                        R.drawable.button_ripple, null
+
+                                    )
+
+                                )
+
+                            }
+                            (context as Activity).invalidateOptionsMenu()
+                        } else if (h.episodeCartButton.text === context.resources.getString(
+                                R.string.download
+                            )
+                        ) {
+
+                            PrettyFactory.reactiveDownloaderTask(
+                                context,
+                                episodeD.json_file,
+                                episodeD.zip_file,
+                                {
+                                    // The button is hidden while downloading so it cannot be
+                                    // pressed again until the completion callback restores it.
+                                    h.progressBar.visibility = View.VISIBLE
+                                    h.episodeCartButton.visibility = View.GONE
+                                    h.progressText.visibility =
+                                        View.VISIBLE
+                                    h.progressText.text = "0%"
+                                    h.progressText.setTextColor(
+                                        context.resources.getColor(
+                                            R.color.middleWhite
+                                        )
+                                    )
+                                },
+                                { progress ->
+                                    Handler(Looper.getMainLooper()).post {
+                                        h.progressBar.progress = progress
+                                        h.progressText.text =
+                                            progress.toString() + " %"
+                                    }
+                                    // From 50% on the progress text turns dark blue.
+                                    if (progress > 49) {
+                                        h.progressText.setTextColor(
+                                            context.resources.getColor(
+                                                R.color.dark_blue
+                                            )
+                                        )
+                                    }
+                                },
+                                {
+                                    Handler(Looper.getMainLooper()).post {
+                                        // Only paid episodes are synced after download. This uses
+                                        // the client and sale records read at bind time, and the
+                                        // !! throws if either was absent then.
+                                        if (episodeS.payant) {
+                                            UtilsTools.remoteSync(
+                                                context,
+                                                client!!.ref,
+                                                episode!!.ref
+                                            )
+                                        }
+                                        h.progressBar.visibility = View.GONE
+                                        h.progressText.visibility = View.GONE
+                                        h.episodeCartButton.text =
+                                            context.resources.getString(R.string.read)
+                                        h.episodeCartButton.setRead(true)
+                                        h.episodeCartButton.isInCart = false
+                                        h.episodeCartButton.setDownload(false)
+                                        // Resetting the bar means a later download starts from 0.
+                                        h.progressBar.progress = 0
+                                        h.episodeCartButton.visibility = View.VISIBLE
+                                    }
+                                })
+
+                        } else if (h.episodeCartButton.text === context.resources.getString(R.string.read)
+                        ) { // Lecture
+
+                            // Encrypted files sit under the external files dir in AfricanComics,
+                            // named after the last path segment plus ".pri". A json_file ending in
+                            // "/b.json" gives ".../AfricanComics/b.json.pri".
+                            privifyFiles.add(
+                                ConcretePrivifyFile(
+                                    context.getExternalFilesDir(null)
+                                        .toString() + File.separator + "AfricanComics/" + episodeD.json_file.substring(
+                                        episodeD.json_file.lastIndexOf('/') + 1
+                                    ) + ".pri"
+                                )
+                            )
+                            privifyFiles.add(
+                                ConcretePrivifyFile(
+                                    context.getExternalFilesDir(null)
+                                        .toString() + File.separator + "AfricanComics/" + episodeD.zip_file.substring(
+                                        episodeD.zip_file.lastIndexOf('/') + 1
+                                    ) + ".pri"
+                                )
+                            )
+
+                            // Shows the loading overlay before decryption. Both the error and
+                            // success paths close it.
+                            PrettyFactory.reactiveAsyncTask({
+                                Loading.show(context, h.itemView)
+                            }, {
+                                Handler(Looper.getMainLooper()).post { // Decryption
+                                    // The device's ANDROID_ID is passed as the key for this work,
+                                    // so the result depends on the device the files are opened on.
+                                    encryptionEngine.work(
+                                        privifyFiles,
+                                        Settings.Secure.getString(
+                                            context.contentResolver,
+                                            Settings.Secure.ANDROID_ID
+                                        ),
+                                        false, null, {
+                                            Handler(Looper.getMainLooper()).post { Loading.close() }
+                                        },
+                                        {
+                                            // On failure the episode's files are deleted and every
+                                            // row is rebound. This re-evaluates episodeExist, so
+                                            // the label no longer reads read.
+                                            UtilsTools.deleteWrongFiles(context, episodeD)
+                                            notifyDataSetChanged()
+                                        },
+                                        {
+                                            // Start the viewing activity
+                                            val intent =
+                                                Intent(context, ViewerActivity::class.java)
+                                            intent.putExtra("title", episodeD.title)
+                                            intent.putExtra("author", episodeD.auteurSerie)
+                                            intent.putExtra("cover", episodeD.couverture)
+                                            intent.putExtra("id", episodeD.id)
+                                            intent.putExtra("origin", 1)
+                                            intent.putExtra("zip_file", episodeD.zip_file)
+                                            intent.putExtra("json_file", episodeD.json_file)
+                                            intent.putExtra("parent", true)
+                                            context.startActivity(intent)
+                                            Handler(Looper.getMainLooper()).post { Loading.close() }
+
+                                        })
+
+                                }
+
+
+                            })
+                        } else {
+                            // FLAG_ACTIVITY_NEW_TASK lets the start succeed even when the context
+                            // is not an Activity.
+                            val cartIntent = Intent(context, CartActivity::class.java)
+                            cartIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                            context.startActivity(cartIntent)
+                        }
+
+                    }
+                }
+                h.episodeLikeButton.setOnClickListener {
+                    // Logged-out users get a dialog instead of a like request. A failed request
+                    // leaves the count and toggle unchanged.
+                    if (!sessionPreference.isLoggedIn()) {
+                        UtilsTools.likeDialog(context)
+
+                    } else {
+                        // The stored user id must parse as an integer; a missing or non-numeric
+                        // value throws here.
+                        userService.like(
+                            sessionPreference.getTokenSession(), 1, e!!.id,
+                            Integer.parseInt(sessionPreference.userDetails["id"]!!),
+                            { item ->
+                                e.like = item.like
+                                // The count comes from the server's reply rather than a local
+                                // increment.
+                                h.episodeLikeNber.text = e.like.toString()
+                                UtilsTools.likeToggle(h.episodeLikeButton)
+                                notifyDataSetChanged()
+                            },
+                            { })
+                    }
+                }
+
+                h.episodeItem.tag = position
+                PushDownAnim.setPushDownAnimTo(h.episodeItem)
+                    .setOnClickListener { view -> //Load the detail activity
+                        val intent = Intent(
+                            context, DetailEpisodeActivity::class.java
+                        )
+                        val datas = data
+                        val episodeS =
+                            datas[view.tag as Int] as Episode
+
+                        // The detail screen receives the whole episode serialized to JSON with
+                        // Gson under "episode".
+                        intent.putExtra(
+                            "episode", Gson()
+                                .toJson(episodeS)
+                        )
+                        (context as Activity).startActivity(intent)
+
+                    }
+                h.episodeItem.setOnCreateContextMenuListener(h)
+                h.itemView.isLongClickable = true
+                h.itemView
+                    .setOnLongClickListener { // here we will set the position
+                        // Stores the long-pressed row for the context menu handler. Returning
+                        // false leaves the event unconsumed so the context menu is still created.
+                        this.position = (h as ItemHolder).adapterPosition
+                        false
+                    }
+
+
+            }
+
+
+        }
+
+
+    }
+
+    /**
+     * Rows that are neither Episode nor header get RecyclerView's default type 0, which equals
+     * TYPE_HEADER, so they bind as headers.
+     */
+    override fun getItemViewType(position: Int): Int {
+        return if (data[position] is Episode) {
+            TYPE_ITEM
+        } else if (data[position] is SerieEpisodeHeader) {
+            TYPE_HEADER
+        } else {
+            super.getItemViewType(position)
+        }
+    }
+
+
+    override fun getItemCount(): Int {
+        return data.size
+    }
+
+    class HeaderHolder internal constructor(view: View) : ViewHolder(view) {
+        val serieLogo: SimpleDraweeView = view
+            .findViewById(R.id.serie_logo)
+        val serieTitle: TextView = view
+            .findViewById(R.id.serie_title)
+        val serieSummary: TextView = view
+            .findViewById(R.id.serie_summary)
+
+
+    }
+
+
+    /**
+     * Inner so the holder can reach the adapter's context when building the context menu.
+     */
+    inner class ItemHolder(itemView: View) :
+        ViewHolder(itemView), View.OnCreateContextMenuListener {
+        val episodeCover: SimpleDraweeView =
+            itemView.findViewById(R.id.cover1)
+        val episodeTitle: TextView = itemView.findViewById(R.id.title1)
+        val episodeKind: TextView = itemView.findViewById(R.id.kind1)
+        val episodeAuthor: TextView = itemView.findViewById(R.id.author1)
+        val episodeAge: TextView = itemView.findViewById(R.id.age1)
+        val episodeLanguage: TextView = itemView.findViewById(R.id.langue)
+        val episodeLikeNber: TextView = itemView.findViewById(R.id.nbre_likes)
+        val episodeLikeButton: ImageView = itemView
+            .findViewById(R.id.toggle)
+        val episodeCartButton: CustomButton =
+            itemView.findViewById(R.id.btnprice1)
+        val progressBar: ProgressBar =
+            itemView.findViewById(R.id.episode_download_progress)
+        val progressText: TextView =
+            itemView.findViewById(R.id.episode_text_progress)
+        val episodeItem: ConstraintLayout =
+            itemView.findViewById(R.id.listItem)
+
+        override fun onCreateContextMenu(
+            menu: ContextMenu, v: View,
+            menuInfo: ContextMenu.ContextMenuInfo?
+        ) {
+            // The free-up-space menu is offered only for rows whose label is read, which are the
+            // rows whose files are on disk.
+            if (episodeCartButton.text == context.resources.getString(R.string.read)) {
+                val inflater = (context as Activity)
+                    .menuInflater
+                inflater.inflate(R.menu.episode_context_menu, menu)
+                menu.setHeaderTitle(R.string.free_up_space)
+            }
+        }
+    }
+
+
+    companion object {
+        const val TYPE_HEADER = 0
+        const val TYPE_ITEM = 1
+    }
+}

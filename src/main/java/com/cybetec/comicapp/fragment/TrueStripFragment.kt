@@ -1,0 +1,80 @@
+package com.cybetec.comicapp.fragment
+
+import android.app.Activity
+import android.content.Context
+import android.content.pm.ActivityInfo
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import com.cybetec.comicapp.ApplicationController
+import com.cybetec.comicapp.R
+import com.cybetec.comicapp.adapter.TrueStripAdapter
+import com.cybetec.comicapp.entity.Strip
+import com.cybetec.comicapp.utils.HttpFragment
+import com.treebo.internetavailabilitychecker.InternetAvailabilityChecker
+import com.treebo.internetavailabilitychecker.InternetConnectivityListener
+
+class TrueStripFragment : HttpFragment(), InternetConnectivityListener {
+
+    companion object {
+        const val TAG = "TRUE_STRIP_FRAG"
+    }
+
+    lateinit var rootView : View
+    lateinit var strips: ArrayList<Strip>
+    /**
+     * Resolved when the fragment is constructed, so ApplicationController.realTimeDatabase must
+     * already be set up by then.
+     */
+    private val rtDatabaseMessageReference = ApplicationController.realTimeDatabase.getReference("strips")
+    var adapter: TrueStripAdapter? = null
+    var mInternetAvailabilityChecker: InternetAvailabilityChecker? = null
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Injection runs before super.onCreate so injected fields are set before the base class's
+        // onCreate runs.
+        httpComponent.inject(this)
+        super.onCreate(savedInstanceState)
+
+
+    }
+
+    override fun onResume() {
+
+        super.onResume()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
+                              savedInstanceState: Bundle?): View? {
+
+        activity!!.setTitle(R.string.trueStrip)
+        setHasOptionsMenu(true)
+
+        rootView = inflater.inflate(R.layout.fragment_true_strip, container, false)
+        return rootView
+    }
+
+
+    override fun onDetach() {
+        super.onDetach()
+        // Undoes the portrait lock from onAttach, so the host activity rotates freely again once
+        // this fragment is gone.
+        activity!!.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
+    }
+
+    /**
+     * Locks the host to portrait for as long as this fragment stays attached.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        (context as Activity).setRequestedOrientation(
+                ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+    }
+
+    override fun onInternetConnectivityChanged(isConnected: Boolean) {
+
+    }
+}

@@ -1,0 +1,203 @@
+package com.cybetec.comicapp.rxhelper
+
+import android.content.Context
+import android.os.AsyncTask
+import android.provider.Settings
+import com.cybetec.comicapp.security.cryptography.encryption.EncryptionEngine
+import com.cybetec.comicapp.security.cryptography.models.ConcretePrivifyFile
+import com.cybetec.comicapp.security.cryptography.models.PrivifyFile
+import com.cybetec.comicapp.utils.UtilsTools
+import java.io.BufferedInputStream
+import java.io.File
+import java.io.FileOutputStream
+import java.io.InputStream
+import java.net.URL
+import java.net.URLConnection
+
+object PrettyFactory {
+
+  private var encryptionEngine : EncryptionEngine = EncryptionEngine(null)
+  private var privifyFiles : MutableList<PrivifyFile> = mutableListOf()
+
+  fun reactiveDownloaderTask(context : Context,
+                             jsonLink:String,zipLink: String,
+                             onPreExecuteZipTask: () -> Unit,
+                             onProgressUpdate:(progressValue : Int) -> Unit,
+                             onCompleteDownload: () -> Unit){
+    // Files from the previous call are dropped, so the engine only sees this call's JSON and ZIP.
+    privifyFiles.clear()
+    // execute() runs tasks one at a time on AsyncTask's serial executor, so this JSON task
+    // finishes before the ZIP task starts, and its file is already in the list.
+    object : AsyncTask<Void, Void, String>() {
+      var folder: String? = null
+      var filenameJson: String? = null
+      override fun doInBackground(vararg params: Void): String {
+        try {
+          val url = URL(jsonLink)
+          var connection: URLConnection? = null
+
+          // API 21 and below go through the HTTPS helper
+          connection = if (android.os.Build.VERSION.SDK_INT <= 21) {
+            UtilsTools.setUpHttpsConnection(context, jsonLink)
+          } else {
+            url.openConnection()
+          }
+
+          connection!!.connect()
+          folder = context.getExternalFilesDir(null)
+              .toString() + File.separator + "AfricanComics/"
+
+          val directory = File(folder)
+
+          if (!directory.exists()) {
+            directory.mkdirs()
+          }
+          var input: InputStream? = null
+          input = if (android.os.Build.VERSION.SDK_INT <= 21) {
+            BufferedInputStream(connection.getInputStream(), 8192)
+          } else {
+            BufferedInputStream(url.openStream(), 8192)
+          }
+          // Takes the text after the last '/'. For example, ".../x/data.json" gives "data.json".
+          // Without a slash, the whole link is used.
+          filenameJson = jsonLink.substring(jsonLink.lastIndexOf('/') + 1)
+          val output = FileOutputStream(folder + filenameJson)
+
+          var data = ByteArray(1024 * 4)
+          var count = 0
+          // The lambda stores each read count and returns it. The loop ends on -1 at end of
+          // stream.
+          while ({count = input!!.read(data); count}() != -1) {
+            output.write(data, 0, count)
+          }
+          // The file is added only after the full copy. On any exception it never reaches the
+          // list.
+          val file : PrivifyFile = ConcretePrivifyFile("$folder$filenameJson")
+          privifyFiles.add(file)
+          output.flush()
+          output.close()
+          input.close()
+        } catch (e: Exception) {
+          return "Something went wrong"
+        }
+
+        return "Downloaded at: $folder$filenameJson"
+      }
+
+    }.execute()
+
+    object : AsyncTask<Void, Void, String>() {
+      var folder: String? = null
+      var filenameZip: String? = null
+      override fun onPreExecute() {
+        super.onPreExecute()
+        onPreExecuteZipTask()
+      }
+      override fun doInBackground(vararg params: Void): String {
+        try {
+          val url = URL(zipLink)
+          var connection: URLConnection? = null
+
+          // API 21 and below go through the HTTPS helper
+          connection = if (android.os.Build.VERSION.SDK_INT <= 21) {
+            UtilsTools.setUpHttpsConnection(context, zipLink);
+          } else {
+            url.openConnection()
+          }
+
+          connection!!.connect()
+          val fileLength = connection.contentLength
+          var input: InputStream? = null
+          input = if (android.os.Build.VERSION.SDK_INT <= 21) {
+            BufferedInputStream(connection.getInputStream(), 8192)
+          } else {
+            BufferedInputStream(url.openStream(), 8192)
+          }
+          filenameZip = zipLink.substring(zipLink.lastIndexOf('/') + 1)
+
+          folder = context.getExternalFilesDir(null)
+              .toString() + File.separator + "AfricanComics/"
+
+          val directory = File(folder)
+
+          if (!directory.exists()) {
+            directory.mkdirs()
+          }
+
+          val output = FileOutputStream(folder + filenameZip)
+
+          // Bytes copied so far, used for the percentage. For example, 2048 of 8192 gives 25.
+          var total: Long = 0
+          val data = ByteArray(1024 * 4)
+          var count = 0
+          while ({count = input!!.read(data); count}() != -1) {
+            total += count.toLong()
+            val percent : Int = (total * 100 / fileLength).toInt()
+            // This is a direct call, not publishProgress, so the callback runs on the worker
+            // thread.
+            this.onProgressUpdate("$percent")
+            output.write(data, 0, count)
+          }
+          // The ZIP is encrypted and completion is reported only when every advertised byte
+          // arrived.
+          if (total == fileLength.toLong()){
+
+              val file : PrivifyFile = ConcretePrivifyFile("$folder$filenameZip")
+              privifyFiles.add(file)
+
+              val android_id : String = Settings.Secure.getString(context.getContentResolver(),
+                Settings.Secure.ANDROID_ID)
+              // Encrypts both listed files with the device's ANDROID_ID. onCompleteDownload fires
+              // from the engine's completion.
+              encryptionEngine.work(privifyFiles,android_id,
+                true,null,null,
+                null) {
+                onCompleteDownload()
+              }
+
+          }
+
+          output.flush()
+          output.close()
+          input.close()
+        } catch (e: Exception) {
+          return "Something went wrong"
+        }
+
+        return "Downloaded at: $folder$filenameZip"
+      }
+
+
+      protected fun onProgressUpdate(vararg progress: String) {
+        val percent = progress[0].toInt()
+        onProgressUpdate(percent)
+      }
+
+    }.execute()
+
+  }
+
+
+  fun reactiveAsyncTask(onPreExecuteTask: () -> Unit,
+                        onCompleteTask: () -> Unit){
+
+    object : AsyncTask<Void, Void, String>() {
+
+      override fun onPreExecute() {
+        super.onPreExecute()
+        onPreExecuteTask()
+      }
+      /**
+       * onCompleteTask runs on the worker thread, after onPreExecuteTask ran on the caller's
+       * thread.
+       */
+      override fun doInBackground(vararg params: Void): String {
+        onCompleteTask()
+        return "Something went wrong"
+      }
+
+    }.execute()
+
+  }
+
+}

@@ -1,0 +1,8 @@
+package com.cybetec.comicapp.utils
+
+/**
+ * Implementers decide what happens when the user interacts.
+ */
+interface EventHandlingActivity {
+    fun handleUserInteraction()
+}
