@@ -137,7 +137,7 @@ class ApplicationController : MultiDexApplication(), CoroutineScope {
                 defaultHostnameVerifier.verify(hostname, session) ||
                     runCatching { session.peerCertificates.firstOrNull() == caCert }.getOrDefault(false)
             })
-            cookieManager.cookiePolicy = CookiePolicy.ACCEPT_ALL
+            cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL)
 
             val okhttpClient=okHttpBuilder.build()
 

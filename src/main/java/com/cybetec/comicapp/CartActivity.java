@@ -235,7 +235,10 @@ public class CartActivity extends HttpActivity {
         return true;
     }
 
-    private CommandPay loadData(){
+    /**
+     * The order of the cart's episodes for the signed-in user, as Paiement sends it.
+     */
+    static CommandPay loadData(CustomSharedPreference customSharedPreference, SessionPreference session){
         CommandPay commandPay = new CommandPay();
 
         commandPay.setAmount((float) customSharedPreference.getTotalAmount());

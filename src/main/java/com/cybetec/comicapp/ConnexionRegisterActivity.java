@@ -23,7 +23,7 @@ import com.cybetec.comicapp.rest_api.UserService;
 import com.cybetec.comicapp.utils.HttpActivity;
 import com.cybetec.comicapp.utils.StringUtility;
 import com.cybetec.comicapp.utils.UtilsTools;
-import com.cybetec.comicapp.viewer.TypefaceSpan;
+import com.cybetec.comicapp.utils.TypefaceSpan;
 import com.google.android.material.tabs.TabLayout;
 
 import javax.inject.Inject;

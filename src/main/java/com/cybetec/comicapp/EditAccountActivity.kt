@@ -36,7 +36,7 @@ class EditAccountActivity : HttpActivity(), AdapterView.OnItemSelectedListener, 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection has to happen before userService is used below.
-        getHttpComponent().inject(this)
+        httpComponent.inject(this)
         setContentView(R.layout.activity_edit_account)
 
         session = SessionPreference(applicationContext)

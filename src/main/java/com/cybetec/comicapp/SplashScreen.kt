@@ -25,7 +25,7 @@ class SplashScreen : HttpActivity(), InternetConnectivityListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must happen before any connectivity callback uses userService.
-        getHttpComponent().inject(this)
+        httpComponent.inject(this)
         mInternetAvailabilityChecker = InternetAvailabilityChecker.getInstance()
     }
 

@@ -24,7 +24,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cybetec.comicapp.R;
-import com.cybetec.comicapp.interfaces.ItemClickListener;
+import com.cybetec.comicapp.viewer.helpers.ItemClickListener;
 import com.facebook.binaryresource.FileBinaryResource;
 import com.facebook.cache.common.CacheKey;
 import com.facebook.drawee.view.SimpleDraweeView;

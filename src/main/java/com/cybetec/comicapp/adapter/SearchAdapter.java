@@ -52,9 +52,9 @@ public class SearchAdapter  extends ArrayAdapter<Episode> {
         }
         if(currentItem !=null){
             title.setText(currentItem.getTitle());
-            TextViewCompat.setAutoSizeTextTypeWithDefaults(title,TextViewCompat.AUTO_SIZE_TYPE_UNIFORM);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(title,TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
             author.setText(currentItem.getAuteurSerie());
-            TextViewCompat.setAutoSizeTextTypeWithDefaults(author,TextViewCompat.AUTO_SIZE_TYPE_UNIFORM);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(author,TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
             image.setImageURI(Uri.parse(currentItem.getCouverture()));
         }
         return convertView;

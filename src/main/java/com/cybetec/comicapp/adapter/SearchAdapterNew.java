@@ -69,10 +69,10 @@ public class SearchAdapterNew extends BaseAdapter implements Filterable {
         }
         if(currentItem !=null){
             title.setText(currentItem.getTitle());
-            TextViewCompat.setAutoSizeTextTypeWithDefaults(title,TextViewCompat.AUTO_SIZE_TYPE_UNIFORM);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(title,TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
             // Prefixes the author with the localised R.string.by text.
             author.setText(context.getResources().getString(R.string.by)+" "+currentItem.getAuteurSerie());
-            TextViewCompat.setAutoSizeTextTypeWithDefaults(author,TextViewCompat.AUTO_SIZE_TYPE_UNIFORM);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(author,TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
             image.setImageURI(Uri.parse(currentItem.getCouverture()));
         }
         return convertView;

@@ -53,7 +53,7 @@ public class TrueStripAdapter   extends RecyclerView.Adapter<TrueStripAdapter.Vi
 
         if(strip.isHas_title()) {
             holder.title.setText(strip.getTitle());
-            TextViewCompat.setAutoSizeTextTypeWithDefaults(holder.title, TextViewCompat.AUTO_SIZE_TYPE_UNIFORM);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(holder.title, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         }
         else {
             // Untitled strips hide the title and zero the summary's top margin so the summary
@@ -64,16 +64,16 @@ public class TrueStripAdapter   extends RecyclerView.Adapter<TrueStripAdapter.Vi
         }
         holder.summary.setText(strip.getSummary());
         holder.author.setText(context.getResources().getString(R.string.by)+" "+strip.getAuthor());
-        TextViewCompat.setAutoSizeTextTypeWithDefaults(holder.author,TextViewCompat.AUTO_SIZE_TYPE_UNIFORM);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(holder.author,TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         holder.language.setText(strip.getLanguage());
-        TextViewCompat.setAutoSizeTextTypeWithDefaults(holder.language,TextViewCompat.AUTO_SIZE_TYPE_UNIFORM);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(holder.language,TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         holder.nbreComments.setText(Long.toString(strip.getComments()));
         holder.nbreLikes.setText(Long.toString(strip.getLikes()));
         // The duration is in hours. For example, 5 shows as "il y a 5 h" for French and "5 h ago"
         // otherwise.
         if(Locale.getDefault().getLanguage().equals("fr")) {holder.duration.setText("il y a "+Long.toString(strip.getDuration())+ " h");}
         else {holder.duration.setText(Long.toString(strip.getDuration())+ " h ago");}
-        TextViewCompat.setAutoSizeTextTypeWithDefaults(holder.duration,TextViewCompat.AUTO_SIZE_TYPE_UNIFORM);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(holder.duration,TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         holder.likes.setOnClickListener(view -> {
             // Each click adds one locally and writes the new total, not an increment, to
             // strips/<ref>/likes. The likes count on screen is not rebound here.

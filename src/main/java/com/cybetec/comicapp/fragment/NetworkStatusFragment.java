@@ -271,7 +271,7 @@ public class NetworkStatusFragment extends Fragment {
         if (fragment != null) {
             FragmentManager fragmentManager = ((AppCompatActivity) view.getContext()).getSupportFragmentManager();
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            ft.replace(R.id.content_frame, fragment);
+            ft.replace(R.id.content_frame, fragment, fragment instanceof LibFragment ? LibFragment.TAG : null);
             ft.commit();
         }
     }

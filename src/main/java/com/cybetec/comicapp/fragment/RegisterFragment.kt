@@ -166,13 +166,13 @@ class RegisterFragment : HttpFragment(), View.OnClickListener,
             )
 
             userService.getCountries(
-                onResponse = {
+                onSuccess = {
                     country_list.adapter= ArrayAdapter(
                         this@RegisterFragment.context!!, R.layout.support_simple_spinner_dropdown_item, it
                     )
                     country_list.setSelection(it.indexOf("Cameroon"))
                 },
-                onFailover = {}
+                onFailure = {}
             )
 
             legalcgv.setOnCheckedChangeListener(this@RegisterFragment)
@@ -254,7 +254,7 @@ class RegisterFragment : HttpFragment(), View.OnClickListener,
                 requireView().findViewById(R.id.mail2),
             )
 
-            if(FieldValidator.validateMultiTextField(context!!, fields)) {
+            if(FieldValidator.validateMultiTextField(context!!, *fields)) {
 
                 // The && chain stops at the first failing check, so only that field's validator
                 // runs and reports.
@@ -269,13 +269,13 @@ class RegisterFragment : HttpFragment(), View.OnClickListener,
                     )
                 ) {
                     val bd = arrayOf<EditText>(requireView().findViewById<EditText>(R.id.editText4))
-                    if (FieldValidator.validateMultiTextField(context!!, bd)) {
+                    if (FieldValidator.validateMultiTextField(context!!, *bd)) {
                         val sexe = arrayOf<RadioButton>(
                             requireView().findViewById(R.id.radioButton2),
                             requireView().findViewById(R.id.radioButton)
                         )
 
-                        if (FieldValidator.validateRadio(context!!, sexe)) {
+                        if (FieldValidator.validateRadio(context!!, *sexe)) {
                             if (FieldValidator.validateCheckBox(
                                     context!!,
                                     requireView().findViewById<CheckBox>(R.id.legal_checkbox)
@@ -288,21 +288,21 @@ class RegisterFragment : HttpFragment(), View.OnClickListener,
 
                                 val user = User(
                                     country = requireView().findViewById<Spinner>(R.id.spinner).selectedItem.toString(),
-                                    firstname = requireView().findViewById<EditText>(R.id.first).text.toString(),
-                                    lastname = requireView().findViewById<EditText>(R.id.nme2).text.toString(),
+                                    first_name = requireView().findViewById<EditText>(R.id.first).text.toString(),
+                                    last_name = requireView().findViewById<EditText>(R.id.nme2).text.toString(),
                                     sex = if (requireView().findViewById<RadioButton>(R.id.radioButton2).isChecked) "Male" else "Female",
                                     username = requireView().findViewById<EditText>(R.id.user_name).text.toString(),
                                     email = requireView().findViewById<EditText>(R.id.mail2).text.toString(),
                                     password = requireView().findViewById<EditText>(R.id.pwd2).text.toString(),
-                                    phoneNumber =  requireView().findViewById<EditText>(R.id.phone_number)
+                                    phone_number =  requireView().findViewById<EditText>(R.id.phone_number)
                                         .text.toString(),
-                                    activated = true,
+                                    status = true,
                                     date_of_birth = requireView().findViewById<EditText>(R.id.editText4).tag.toString()
                                 )
 
                                 userService.register(
                                     user = user,
-                                    onResponse = {
+                                    onSuccess = {
                                         mainThread(false, false, it)
 
                                         AlertDialog.Builder(
@@ -321,7 +321,7 @@ class RegisterFragment : HttpFragment(), View.OnClickListener,
                                                 }).setCancelable(false)
                                             .show()
                                     },
-                                    onFailover = {mainThread(false, true, it)}
+                                    onFailure = {mainThread(false, true, it)}
                                 )
                             }
                         }

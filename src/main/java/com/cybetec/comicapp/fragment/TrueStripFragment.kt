@@ -7,12 +7,17 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.cybetec.comicapp.ApplicationController
 import com.cybetec.comicapp.R
 import com.cybetec.comicapp.adapter.TrueStripAdapter
 import com.cybetec.comicapp.entity.Strip
 import com.cybetec.comicapp.utils.HttpFragment
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
 import com.treebo.internetavailabilitychecker.InternetAvailabilityChecker
 import com.treebo.internetavailabilitychecker.InternetConnectivityListener
 
@@ -54,6 +59,18 @@ class TrueStripFragment : HttpFragment(), InternetConnectivityListener {
         setHasOptionsMenu(true)
 
         rootView = inflater.inflate(R.layout.fragment_true_strip, container, false)
+        strips = ArrayList()
+        adapter = TrueStripAdapter(context, strips)
+        rootView.findViewById<RecyclerView>(R.id.true_strip_list).let { it.layoutManager = LinearLayoutManager(context); it.adapter = adapter }
+        rtDatabaseMessageReference.addValueEventListener(object : ValueEventListener {
+            override fun onDataChange(snapshot: DataSnapshot) {
+                strips.clear()
+                snapshot.children.forEach { child -> child.getValue(Strip::class.java)?.let { it.ref = child.key; strips.add(it) } }
+                adapter?.notifyDataSetChanged()
+            }
+
+            override fun onCancelled(error: DatabaseError) {}
+        })
         return rootView
     }
 

@@ -6,5 +6,5 @@ interface INotificationImageLoading {
     /**
      * Callback that receives the loaded bitmap.
      */
-    fun getImage(bmp: Bitmap)
+    fun getImage(bmp: Bitmap?)
 }

@@ -28,11 +28,11 @@ open class Slide {
     companion object {
         fun toListString(
                 slideData : RealmResults<SlideDTO>
-        ): ArrayList<Triple<String, String, String>> {
+        ): ArrayList<Triple<String?, String?, String?>> {
             val listString = slideData.map {
                 it.toStringSlide()
             }
-            return arrayListOf<Triple<String, String, String>>().apply {
+            return arrayListOf<Triple<String?, String?, String?>>().apply {
                 addAll(listString)
             }
         }

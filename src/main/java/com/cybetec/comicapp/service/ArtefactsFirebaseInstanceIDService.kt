@@ -58,7 +58,7 @@ class ArtefactsFirebaseInstanceIDService:FirebaseInstanceIdService() {
         if(sessionPreference.isLoggedIn) {
             // The server is only told about the token for a logged-in user. A missing email or a
             // null token throws at the !! here.
-            ApplicationController.mInstance.refreshFCMToken(email = sessionPreference.userDetails["email"]!!,apiService = httpService,fcmToken = fcmToken!!)
+            ApplicationController.mInstance.refreshFCMToken(pseudo = sessionPreference.userDetails["email"]!!,httpService = httpService,fcm_token = fcmToken!!)
         }
     }
 }

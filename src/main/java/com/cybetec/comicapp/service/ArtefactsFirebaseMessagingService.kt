@@ -71,7 +71,7 @@ class ArtefactsFirebaseMessagingService:FirebaseMessagingService() {
         when(type) {
             "1" -> { //refresh app data
                 // The callback is empty, so nothing else happens once the data refresh ends.
-                ApplicationController.mInstance.initData(service = httpService) {
+                ApplicationController.mInstance.initData(httpService = httpService) {
                 }
             }
             "2" -> { //clear the session and redirect

@@ -36,13 +36,13 @@ class SyncTokenService(ctx: Context, params: WorkerParameters) : Worker(ctx, par
                 token!!,
                 { tokenSession ->
                     session!!.storeTokenSession(tokenSession)
-                    queue.put(Result.Success())
+                    queue.put(Result.success())
         },{error->
                     var response:Result? = null
                     // An empty error message counts as a permanent failure; any other message asks
                     // WorkManager to retry later.
                     if (error.isEmpty()) {
-                        response = Result.Failure()
+                        response = Result.failure()
                     }else {
                         response = Result.retry()
                     }
@@ -51,9 +51,8 @@ class SyncTokenService(ctx: Context, params: WorkerParameters) : Worker(ctx, par
             )
 
         } else {
+            // The failure is queued, so the take below returns at once.
             queue.put(Result.failure())
-            // The failure is queued first, so the take below returns at once.
-            stop()
         }
 
         var result: Result

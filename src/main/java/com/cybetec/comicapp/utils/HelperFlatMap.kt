@@ -20,6 +20,9 @@ object HelperFlatMap {
     var episodeMapByKindId = mutableMapOf<Int, MutableList<EpisodeDTO>>()
     var episodeMapByStyleId = mutableMapOf<Int, MutableList<EpisodeDTO>>()
 
+    lateinit var kinds:List<KindDTO>
+    lateinit var styles:List<StyleDTO>
+
     init {
         val serieRealm = Realm.getInstance(UtilsTools.getRealmConfig("serie.realm"))
         val episodeRealm = Realm.getInstance(UtilsTools.getRealmConfig("episode.realm"))
@@ -144,8 +147,5 @@ object HelperFlatMap {
         // callers hold.
         return Pair(episodeMapByKindId,episodeMapByStyleId)
     }
-
-    lateinit var kinds:List<KindDTO>
-    lateinit var styles:List<StyleDTO>
 
 }

@@ -12,13 +12,10 @@ import io.realm.RealmResults
  */
 interface UserService {
     fun register(user: User,onSuccess: (String) -> Unit,onFailure: (cause:String) -> Unit)
-    /**
-     * token is nullable here and in show, like and edit.
-     */
-    fun me(token: String?,onSuccess: (User) -> Unit,onFailure: (cause:String) -> Unit)
-    fun show(token: String?,id:Int,onSuccess: (User) -> Unit,onFailure: (cause:String) -> Unit)
-    fun like(token: String?,like:Int,episodeId:Int,idUser:Int,onSuccess: (EpisodeData) -> Unit,onFailure: (cause:String) -> Unit)
-    fun edit(token: String?,user:User,change:Boolean,onSuccess: (User) -> Unit,onFailure: (cause:String) -> Unit)
+    fun me(token: String,onSuccess: (User) -> Unit,onFailure: (cause:String) -> Unit)
+    fun show(token: String,id:Int,onSuccess: (User) -> Unit,onFailure: (cause:String) -> Unit)
+    fun like(token: String,like:Int,episodeId:Int,idUser:Int,onSuccess: (EpisodeData) -> Unit,onFailure: (cause:String) -> Unit)
+    fun edit(token: String,user:User,change:Boolean,onSuccess: (User) -> Unit,onFailure: (cause:String) -> Unit)
     /**
      * RealmResults are live and tied to the thread of their Realm.
      */

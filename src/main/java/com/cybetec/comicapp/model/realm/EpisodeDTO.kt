@@ -89,7 +89,7 @@ open class EpisodeDTO(
         // The price goes through Double.toString, so 1500.0 gives "1500.0 XAF".
         return Episode(good_by,id ,serie!!.id,serie!!.cover,serie!!.description,serie!!.age,age_shape,episode,
             couverture,payant,language,kind,genered_by,serie!!.title,like,script,color,story,description,
-            price.toString() +" XAF",numero,zip_file,json_file = json_file)
+            price.toString() +" XAF",numero,zip_file,json_file)
     }
 
     companion object {

@@ -1,0 +1,3 @@
+package com.cybetec.comicapp.security.cryptography.models
+
+class ConcretePrivifyFile(override val path: String) : PrivifyFile
