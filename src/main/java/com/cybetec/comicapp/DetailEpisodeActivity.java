@@ -416,7 +416,7 @@ public class DetailEpisodeActivity extends HttpActivity {
 
         RealmResults<PageDTO> pageRealmResults = realm2.where(PageDTO.class)
                 .equalTo("episode.id", episode.getId())
-                .findAllAsync();
+                .findAll();
 
         // The previews come from the pages whose episode.id matches this episode.
         previews = Page.Companion.toListPreviews(pageRealmResults);

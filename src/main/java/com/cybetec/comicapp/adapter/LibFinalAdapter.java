@@ -314,7 +314,7 @@ public class LibFinalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                     ((Activity) context).invalidateOptionsMenu();
                 } else {
-                    if (((ItemViewHolder) viewHolder).contextBtn.getText() == context.getResources().getString(R.string.download)) {
+                    if (((ItemViewHolder) viewHolder).contextBtn.getText().toString().equals(context.getResources().getString(R.string.download))) {
                         isDownloading = true;
 
                         PrettyFactory.INSTANCE.reactiveDownloaderTask(context, episodeClicked.getJson_file(), episodeClicked.getZip_file(),
@@ -366,12 +366,13 @@ public class LibFinalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         );
 
-                    } else if (((ItemViewHolder) viewHolder).contextBtn.getText() == context.getResources().getString(R.string.read)) {
+                    } else if (((ItemViewHolder) viewHolder).contextBtn.getText().toString().equals(context.getResources().getString(R.string.read))) {
 
                         // The encrypted copies live in AfricanComics under the app's external
                         // files dir. Each is named after the last URL segment plus ".pri", so
                         // ".../ep1.zip" gives "AfricanComics/ep1.zip.pri". The json file and the
                         // zip file are both added.
+                        privifyFiles.clear();
                         privifyFiles.add(new ConcretePrivifyFile(context.getExternalFilesDir(null).toString()
                                 + File.separator + "AfricanComics/"
                                 + episodeClicked.getJson_file().substring(

@@ -203,6 +203,7 @@ public class MyAccountAdapter extends RecyclerView.Adapter {
                     // The local name is the last path segment plus ".pri", e.g. "a/b/ep12.json"
                     // gives "ep12.json.pri". With no '/', lastIndexOf gives -1 and the whole
                     // string is used.
+                    privifyFiles.clear();
                     privifyFiles.add(
                             new ConcretePrivifyFile(context.getExternalFilesDir(null).toString()
                                     + File.separator + "AfricanComics/"
@@ -382,7 +383,7 @@ public class MyAccountAdapter extends RecyclerView.Adapter {
 
     private boolean episodeExist(EpisodeSale episode) {
         // Both the zip and the json .pri files must exist for an episode to count as present.
-        return new File(Environment.getExternalStorageDirectory() + "/AfricanComics/" + episode.getZip().substring(episode.getZip().lastIndexOf('/') + 1) + ".pri").exists() &&
-                new File(Environment.getExternalStorageDirectory() + "/AfricanComics/" + episode.getJson().substring(episode.getJson().lastIndexOf('/') + 1) + ".pri").exists();
+        return new File(context.getExternalFilesDir(null) + "/AfricanComics/" + episode.getZip().substring(episode.getZip().lastIndexOf('/') + 1) + ".pri").exists() &&
+                new File(context.getExternalFilesDir(null) + "/AfricanComics/" + episode.getJson().substring(episode.getJson().lastIndexOf('/') + 1) + ".pri").exists();
     }
 }

@@ -218,7 +218,7 @@ public class OneShotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             view.setForeground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.button_ripple, null));
                         }
                         ((Activity) context).invalidateOptionsMenu();
-                    } else if (holderView.contextBtn.getText() == context.getResources().getString(R.string.download)){
+                    } else if (holderView.contextBtn.getText().toString().equals(context.getResources().getString(R.string.download))){
                         // The first callback swaps the button for the progress bar and a 0% label.
                         // The second reports each percentage, and the last swaps the button back.
                         PrettyFactory.INSTANCE.reactiveDownloaderTask(context, episode.getJson_file(), episode.getZip_file(),
@@ -255,12 +255,13 @@ public class OneShotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     });
                                     return null;
                                 });
-                    } else if (holderView.contextBtn.getText() == context.getResources().getString(R.string.read)) {
+                    } else if (holderView.contextBtn.getText().toString().equals(context.getResources().getString(R.string.read))) {
 
                         // The local files are looked up in AfricanComics under the app's external
                         // files dir. Each is named after the last path segment of the remote file
                         // plus ".pri", e.g. ".../books/ep12.json" becomes
                         // "AfricanComics/ep12.json.pri".
+                        privifyFiles.clear();
                         privifyFiles.add(new ConcretePrivifyFile(context.getExternalFilesDir(null).toString() + File.separator + "AfricanComics/" + episode.getJson_file().substring(episode.getJson_file().lastIndexOf('/') + 1) + ".pri"));
                         privifyFiles.add(new ConcretePrivifyFile(context.getExternalFilesDir(null).toString() + File.separator + "AfricanComics/" + episode.getZip_file().substring(episode.getZip_file().lastIndexOf('/') + 1) + ".pri"));
 

@@ -226,9 +226,9 @@ class SerieEpisodeAdapter(
                         // opens the cart.
                         if (h.episodeCartButton.currentTextColor != context.resources.getColor(
                                 R.color.dark_blue
-                            ) && h.episodeCartButton.text !== context.resources.getString(R.string.download) && h.episodeCartButton.text !== context.resources.getString(
+                            ) && h.episodeCartButton.text.toString() != context.resources.getString(R.string.download) && h.episodeCartButton.text.toString() != context.resources.getString(
                                 R.string.in_cart
-                            ) && h.episodeCartButton.text !== context.resources.getString(R.string.read)
+                            ) && h.episodeCartButton.text.toString() != context.resources.getString(R.string.read)
                         ) {
                             // The options menu is rebuilt so the host activity can reflect the new
                             // cart content; this cast requires the context to be an Activity.
@@ -251,7 +251,7 @@ class SerieEpisodeAdapter(
 
                             }
                             (context as Activity).invalidateOptionsMenu()
-                        } else if (h.episodeCartButton.text === context.resources.getString(
+                        } else if (h.episodeCartButton.text.toString() == context.resources.getString(
                                 R.string.download
                             )
                         ) {
@@ -314,12 +314,13 @@ class SerieEpisodeAdapter(
                                     }
                                 })
 
-                        } else if (h.episodeCartButton.text === context.resources.getString(R.string.read)
+                        } else if (h.episodeCartButton.text.toString() == context.resources.getString(R.string.read)
                         ) { // Lecture
 
                             // Encrypted files sit under the external files dir in AfricanComics,
                             // named after the last path segment plus ".pri". A json_file ending in
                             // "/b.json" gives ".../AfricanComics/b.json.pri".
+                            privifyFiles.clear()
                             privifyFiles.add(
                                 ConcretePrivifyFile(
                                     context.getExternalFilesDir(null)

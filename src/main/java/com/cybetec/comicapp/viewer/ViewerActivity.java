@@ -98,7 +98,7 @@ public class ViewerActivity extends AppCompatActivity {
     }
 
     /** The next panel of this page, or the next page. */
-    public void next() {
+    private void next() {
         if (!pageMode && panel + 1 < panels.getPanelCount(page)) {
             panel++;
             current().setCurrentPanel(panel);
@@ -111,7 +111,7 @@ public class ViewerActivity extends AppCompatActivity {
     }
 
     /** The previous panel of this page, or the previous page. */
-    public void previous() {
+    private void previous() {
         if (!pageMode && panel > 0) {
             panel--;
             current().setCurrentPanel(panel);

@@ -105,7 +105,7 @@ public class ArtefactsView extends TouchImageView {
      */
     private void panelMatrix() {
 
-        int screenHeight = mContext.getResources().getDisplayMetrics().widthPixels;
+        int screenHeight = mContext.getResources().getDisplayMetrics().heightPixels;
         int screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
 
         matrix.reset();
@@ -118,7 +118,7 @@ public class ArtefactsView extends TouchImageView {
 
         float scaleX, scaleY;
         // One factor is used for both axes so the panel keeps its proportions.
-        if (getRectWidth() / getRectHeight() < screenWidth / screenHeight) {
+        if (getRectWidth() / getRectHeight() < (float) screenWidth / screenHeight) {
             scaleY = scaleX = screenHeight / getRectHeight();
         } else {
             scaleY = scaleX = screenWidth / getRectWidth();
