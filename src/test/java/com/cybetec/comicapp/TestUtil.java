@@ -54,6 +54,21 @@ public final class TestUtil {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, to, 300, 0));
     }
 
+    /** Lays a list out tall enough for every row, and returns the row at that position. */
+    public static android.view.View row(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Starts the drawer host on a screen, as the app does (side_key, from Home). */
+    public static MainActivity main(String sideKey) {
+        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("side_key", sideKey).putExtra("from_home", true);
+        return org.robolectric.Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
     public static Realm store(String name) {
         return Realm.getInstance(UtilsTools.INSTANCE.getRealmConfig(name));
     }

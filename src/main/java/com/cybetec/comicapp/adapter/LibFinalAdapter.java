@@ -299,9 +299,9 @@ public class LibFinalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 int positionElt = (Integer) v.getTag();
                 Episode episodeClicked = episodesFiltered.get(positionElt);
                 if (((ItemViewHolder) viewHolder).contextBtn.getCurrentTextColor() != context.getResources().getColor(R.color.dark_blue)
-                        && ((ItemViewHolder) viewHolder).contextBtn.getText() != context.getResources().getString(R.string.download)
-                        && ((ItemViewHolder) viewHolder).contextBtn.getText() != context.getResources().getString(R.string.in_cart)
-                        && ((ItemViewHolder) viewHolder).contextBtn.getText() != context.getResources().getString(R.string.read)) {
+                        && !((ItemViewHolder) viewHolder).contextBtn.getText().toString().equals(context.getResources().getString(R.string.download))
+                        && !((ItemViewHolder) viewHolder).contextBtn.getText().toString().equals(context.getResources().getString(R.string.in_cart))
+                        && !((ItemViewHolder) viewHolder).contextBtn.getText().toString().equals(context.getResources().getString(R.string.read))) {
                     customSharedPreference.addEpisode(episodeClicked);
                     ((ItemViewHolder) viewHolder).contextBtn.setText(R.string.in_cart);
                     ((ItemViewHolder) viewHolder).contextBtn.setInCart(true);
@@ -435,7 +435,7 @@ public class LibFinalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     }
-                    isHeader=true;
+                    addHeader();
 
                 }
             });
@@ -492,7 +492,7 @@ public class LibFinalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // "episode".
                 intent.putExtra("episode", new Gson().toJson(episodeClicked));
                 ((Activity) context).startActivity(intent);
-                isHeader=true;
+                addHeader();
 
             });
         } else if (viewHolder instanceof ItemGridViewHolder) {
@@ -507,7 +507,7 @@ public class LibFinalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // "episode".
                 intent.putExtra("episode", new Gson().toJson(episodeClicked));
                 ((Activity) context).startActivity(intent);
-                isHeader=true;
+                addHeader();
 
             });
         }
@@ -671,6 +671,7 @@ public class LibFinalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void removeHeader() {
         if(isHeader) {
             episodes.remove(0);
+            episodesFiltered = episodes;
             notifyItemRemoved(0);
             backuplist = new ArrayList<>(episodes);
             isHeader=false;
@@ -685,6 +686,7 @@ public class LibFinalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if(!isHeader) {
             isHeader=true;
             episodes.add(0,new Episode());
+            episodesFiltered = episodes;
             notifyItemInserted(0);
             backuplist = new ArrayList<>(episodes);
         }

@@ -204,10 +204,10 @@ public class OneShotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // The action is picked from the button's current label and text colour rather
                     // than from the episode. A price label adds to the cart, Download fetches the
                     // files, Read opens the viewer, and anything else (In cart) opens the cart.
-                    if (holderView.contextBtn.getCurrentTextColor() != context.getResources().getColor(R.color.dark_blue) && (holderView.contextBtn
-                            .getText() != context.getResources().getString(R.string.download)) && (holderView.contextBtn
-                            .getText() != context.getResources().getString(R.string.in_cart)) && (holderView.contextBtn
-                            .getText() != context.getResources().getString(R.string.read))) {
+                    if (holderView.contextBtn.getCurrentTextColor() != context.getResources().getColor(R.color.dark_blue) && !(holderView.contextBtn
+                            .getText().toString().equals(context.getResources().getString(R.string.download))) && !(holderView.contextBtn
+                            .getText().toString().equals(context.getResources().getString(R.string.in_cart))) && !(holderView.contextBtn
+                            .getText().toString().equals(context.getResources().getString(R.string.read)))) {
                         customSharedPreference.addEpisode(episode);
                         holderView.contextBtn.setText(R.string.in_cart);
                         c_holder.contextBtn.setInCart(true);

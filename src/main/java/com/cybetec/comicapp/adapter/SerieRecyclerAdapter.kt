@@ -27,12 +27,12 @@ class SerieRecyclerAdapter(val context: Context,
 RecyclerView.Adapter<SerieRecyclerAdapter.SerieItemHolder>(), Filterable{
 
     /**
-     * All three properties start as the same ArrayList passed in, so a change made through one
-     * shows in the others.
+     * series and seriesFiltered start as the ArrayList passed in; backupSeries keeps a copy of the
+     * whole list, which every search filters.
      */
     var series = elts
     var seriesFiltered = elts
-    var backupSeries = elts
+    var backupSeries = ArrayList(elts)
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SerieItemHolder {

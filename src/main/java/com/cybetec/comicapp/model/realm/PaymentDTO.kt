@@ -21,8 +21,8 @@ open class PaymentDTO(): RealmObject() {
     constructor(payment: Payment): this() {
         this.id = payment.id
         this.payment_date = payment.payment_date
-        this.payment_operator = this.payment_operator
-        this.episode_cost = payment.payment_date
+        this.payment_operator = payment.payment_operator
+        this.episode_cost = payment.episode_cost
         // The client is converted only when present. A null client stays null.
         this.client = if (payment.client != null) UserDTO(payment.client!!) else null
     }
