@@ -22,14 +22,30 @@ public class DataSnapshot {
         return key;
     }
 
+    /** The node's value; a node whose keys are 0, 1, 2 … reads as a List, as in Firebase. */
     public Object getValue() {
-        return value;
+        return plain(value);
     }
 
     /** Maps the node onto a bean by its property names, as Firebase does. */
     public <T> T getValue(Class<T> valueType) {
         Gson gson = new Gson();
-        return value == null ? null : gson.fromJson(gson.toJsonTree(value), valueType);
+        return value == null ? null : gson.fromJson(gson.toJsonTree(plain(value)), valueType);
+    }
+
+    private static Object plain(Object node) {
+        if (!(node instanceof Map)) return node;
+        Map<?, ?> map = (Map<?, ?>) node;
+        boolean list = !map.isEmpty();
+        for (int i = 0; list && i < map.size(); i++) list = map.containsKey(String.valueOf(i));
+        if (list) {
+            List<Object> out = new ArrayList<>();
+            for (int i = 0; i < map.size(); i++) out.add(plain(map.get(String.valueOf(i))));
+            return out;
+        }
+        Map<Object, Object> out = new java.util.LinkedHashMap<>();
+        for (Map.Entry<?, ?> e : map.entrySet()) out.put(e.getKey(), plain(e.getValue()));
+        return out;
     }
 
     public DataSnapshot child(String path) {

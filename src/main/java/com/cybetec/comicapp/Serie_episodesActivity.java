@@ -72,7 +72,6 @@ public class Serie_episodesActivity extends HttpActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
-        menu.findItem(R.id.action_search).setVisible(false);
         menu.findItem(R.id.shareComic).setVisible(false);
         menu.findItem(R.id.action_shop).setTitle(getString(R.string.panier) + " (" + customSharedPreference.getSize() + ")");
         return true;

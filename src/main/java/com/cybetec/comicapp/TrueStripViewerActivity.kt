@@ -17,14 +17,13 @@ import com.google.firebase.database.ValueEventListener
  * strip's key in the realtime database) or with its messages ("strip_messages_key") and "zipfile".
  */
 class TrueStripViewerActivity : HttpActivity() {
-    private val messages = ArrayList<StripMessages>()
-    private lateinit var adapter: MessageListAdapter
+    private var adapter = MessageListAdapter(this, ArrayList())
+    private lateinit var list: RecyclerView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_true_strip_viewer)
-        adapter = MessageListAdapter(this, messages)
-        val list = findViewById<RecyclerView>(R.id.strip_messages)
+        list = findViewById(R.id.strip_messages)
         list.layoutManager = LinearLayoutManager(this)
         list.adapter = adapter
 
@@ -48,15 +47,14 @@ class TrueStripViewerActivity : HttpActivity() {
         findViewById<android.view.View>(R.id.strip_message_send).setOnClickListener {
             if (input.text.isNotBlank()) {
                 adapter.addItem(input.text.toString())
-                adapter.notifyItemInserted(messages.size - 1)
+                adapter.notifyItemInserted(adapter.itemCount - 1)
                 input.text.clear()
             }
         }
     }
 
-    private fun show(stripMessages: List<StripMessages>) {
-        messages.clear()
-        messages.addAll(stripMessages)
-        adapter.notifyDataSetChanged()
+    private fun show(stripMessages: ArrayList<StripMessages>) {
+        adapter = MessageListAdapter(this, stripMessages)
+        list.adapter = adapter
     }
 }

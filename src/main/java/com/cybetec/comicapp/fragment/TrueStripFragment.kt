@@ -59,14 +59,13 @@ class TrueStripFragment : HttpFragment(), InternetConnectivityListener {
         setHasOptionsMenu(true)
 
         rootView = inflater.inflate(R.layout.fragment_true_strip, container, false)
-        strips = ArrayList()
-        adapter = TrueStripAdapter(context, strips)
-        rootView.findViewById<RecyclerView>(R.id.true_strip_list).let { it.layoutManager = LinearLayoutManager(context); it.adapter = adapter }
+        val list = rootView.findViewById<RecyclerView>(R.id.true_strip_list).also { it.layoutManager = LinearLayoutManager(context) }
         rtDatabaseMessageReference.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
-                strips.clear()
+                strips = ArrayList()
                 snapshot.children.forEach { child -> child.getValue(Strip::class.java)?.let { it.ref = child.key; strips.add(it) } }
-                adapter?.notifyDataSetChanged()
+                adapter = TrueStripAdapter(context, strips)
+                list.adapter = adapter
             }
 
             override fun onCancelled(error: DatabaseError) {}
