@@ -282,7 +282,7 @@ class ApplicationController : MultiDexApplication(), CoroutineScope {
                 for (snapshot in dataSnapshot.children) {
                     var identifiantCheck = snapshot.child("identifiant")
 
-                    if (identifiantCheck.value.toString().toInt() == identity) {
+                    if (identifiantCheck.value.toString().toIntOrNull() == identity) {
                         val identifiant = snapshot.child("identifiant").value.toString().toInt()
                         val uid = snapshot.key!!
                         val email = snapshot.child("email").value.toString()

@@ -219,6 +219,7 @@ public class CartActivity extends HttpActivity {
 
         goTo.setOnClickListener(v-> {
             Intent intent = new Intent(CartActivity.this,MainActivity.class);
+            intent.putExtra("side_key", "Library");
             // CLEAR_TOP brings back an existing MainActivity and finishes the activities above it,
             // this one included.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -69,6 +69,22 @@ public final class TestUtil {
         return org.robolectric.Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
+    /** The message of the dialog shown last (platform or AppCompat), or null when none shows. */
+    public static String dialogMessage() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return null;
+        android.widget.TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_…) of the dialog shown last. */
+    public static void clickDialog(int which) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog instanceof androidx.appcompat.app.AlertDialog) ((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
+        else ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static Realm store(String name) {
         return Realm.getInstance(UtilsTools.INSTANCE.getRealmConfig(name));
     }
