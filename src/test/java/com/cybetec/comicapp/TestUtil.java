@@ -16,14 +16,14 @@ import java.util.function.BooleanSupplier;
 import io.realm.Realm;
 import okhttp3.OkHttpClient;
 
-/** Test helpers. waitFor runs the main looper, as Android would, until a condition holds (10 s at most). */
+/** Test helpers. waitFor runs the main looper as Android would, its clock moving with real time, until a condition holds (10 s at most). */
 public final class TestUtil {
     private TestUtil() {
     }
 
     public static boolean waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             if (condition.getAsBoolean()) return true;
             try {
                 Thread.sleep(50);

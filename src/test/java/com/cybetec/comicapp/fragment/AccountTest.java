@@ -3,6 +3,10 @@ package com.cybetec.comicapp.fragment;
 import static com.cybetec.comicapp.TestUtil.clickDialog;
 import static com.cybetec.comicapp.TestUtil.dialogMessage;
 import static com.cybetec.comicapp.TestUtil.main;
+import static com.cybetec.comicapp.fragment.AccountTestSupport.account;
+import static com.cybetec.comicapp.fragment.AccountTestSupport.connexion;
+import static com.cybetec.comicapp.fragment.AccountTestSupport.logIn;
+import static com.cybetec.comicapp.fragment.AccountTestSupport.page;
 import static com.cybetec.comicapp.TestUtil.row;
 import static com.cybetec.comicapp.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -58,47 +62,9 @@ public class AccountTest {
     @ClassRule
     public static final ApiServerRule api = new ApiServerRule();
 
-    private static int accounts;
-
     @Before
     public void workManager() {
         WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication());
-    }
-
-    /** A fresh account on the server; returns its username (password "secret1"). */
-    static String account() {
-        String name = "reader" + (++accounts);
-        AtomicBoolean done = new AtomicBoolean();
-        new HttpServiceManger().userService.register(
-                new User("Cameroon", "Ada", "Nkemelu", "Female", name, name + "@mail.example", "secret1", "+237699000000", true, "1990-01-31"),
-                reply -> { done.set(true); return null; }, cause -> null);
-        assertTrue(waitFor(done::get));
-        return name;
-    }
-
-    static ConnexionRegisterActivity connexion() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConnexionRegisterActivity.class).putExtra("tag", "HOME_TAG");
-        return Robolectric.buildActivity(ConnexionRegisterActivity.class, intent).setup().get();
-    }
-
-    static Fragment page(ConnexionRegisterActivity activity, int position) {
-        ViewPager pager = activity.findViewById(R.id.viewpager);
-        pager.setCurrentItem(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            if ((position == 0) == (f instanceof LoginFragment)) return f;
-        throw new AssertionError("No page " + position);
-    }
-
-    /** Logs in through the login screen, as the user does; returns that screen. */
-    static ConnexionRegisterActivity logIn(String name) {
-        ConnexionRegisterActivity activity = connexion();
-        Fragment login = page(activity, 0);
-        ((EditText) login.requireView().findViewById(R.id.editText1)).setText(name);
-        ((EditText) login.requireView().findViewById(R.id.editText3)).setText("secret1");
-        login.requireView().findViewById(R.id.button).performClick();
-        assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
-        return activity;
     }
 
     @Test
