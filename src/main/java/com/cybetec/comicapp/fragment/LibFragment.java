@@ -486,7 +486,7 @@ public class LibFragment extends HttpFragment implements InternetConnectivityLis
             Intent intent = new Intent(getContext(), CartActivity.class);
             // The cart screen is started through a PendingIntent in a new task.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            PendingIntent pedingIntent = PendingIntent.getActivity(getContext(), 0, intent,0);
+            PendingIntent pedingIntent = PendingIntent.getActivity(getContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
             try {
                 pedingIntent.send();
             } catch (PendingIntent.CanceledException e) {

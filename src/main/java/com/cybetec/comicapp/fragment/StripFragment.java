@@ -205,7 +205,7 @@ public class StripFragment extends HttpFragment implements InternetConnectivityL
 
             intentAboutComic.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent pendingNotificationIntent = PendingIntent.getActivity(getContext(), 0,
-                    intentAboutComic, 0);
+                    intentAboutComic, PendingIntent.FLAG_IMMUTABLE);
 
             try {
                 // A cancelled intent is only logged. The item still counts as handled.

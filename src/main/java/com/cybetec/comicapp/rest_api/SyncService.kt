@@ -24,10 +24,10 @@ class SyncService(private val artefactsService: ArtefactsService) : SyncIService
         launch(Dispatchers.Main) {
             try {
                 val message = artefactsService.refreshToken("Bearer $token")
-                // An empty reply counts as failure. On success the token passed in is returned,
-                // not the reply.
+                // An empty reply counts as failure. On success the reply, the new token, is
+                // returned.
                 if (message.isNotEmpty()) {
-                    onSuccess(token)
+                    onSuccess(message)
                 } else {
                     onFailure("Anonymous authentication")
                 }

@@ -64,9 +64,9 @@ class NotificationMessageService : Service(),INotificationImageLoading {
         val intent = Intent(context, SplashScreen::class.java)
         intent.action = Intent.ACTION_MAIN
         intent.addCategory(Intent.CATEGORY_LAUNCHER)
-        // With request code 0 and no flags, every call returns the same PendingIntent for this
-        // launch intent.
-        val pendingIntent = PendingIntent.getActivity(context, 0, intent, 0)
+        // With request code 0, every call returns the same PendingIntent for this launch intent.
+        // It is immutable, as Android 12 and later require.
+        val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
         val notificationBuilder = NotificationCompat.Builder(context, "channel2")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationBuilder.setChannelId("channel2")

@@ -73,7 +73,7 @@ public class ViewerService extends Service {
         notificationIntent.setComponent(new ComponentName("com.cybetec.comicapp", "com.cybetec.comicapp.SplashScreen"));
         notificationIntent.setAction(Intent.ACTION_MAIN);
         notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         MediaSessionCompat mMediaSession = new MediaSessionCompat(this, "session");
         mMediaSession.setMetadata(new MediaMetadataCompat.Builder()
