@@ -409,12 +409,15 @@ public class ApiServer {
         return out.toByteArray();
     }
 
-    /** A plain picture: one solid colour, chosen from the name, so each file looks different. */
+    /** A plain picture: eight bands of colour, chosen from the name, so each file looks different. */
     private static byte[] picture(String name, int width, int height) throws IOException {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
-        g.setColor(Color.getHSBColor((name.hashCode() & 0xffff) / 65535f, 0.6f, 0.85f));
-        g.fillRect(0, 0, width, height);
+        float hue = (name.hashCode() & 0xffff) / 65535f;
+        for (int band = 0; band < 8; band++) {
+            g.setColor(Color.getHSBColor(hue + band / 8f, 0.3f + 0.1f * (band % 4), 0.5f + 0.06f * band));
+            g.fillRect(0, band * height / 8, width, height / 8 + 1);
+        }
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);

@@ -716,17 +716,17 @@ public class Home extends HttpActivity
 
     /**
      * Loads the episodes from the local database, or through initData when
-     * it is empty and there is no connection.
+     * it is empty and the device is online.
      * @return ArrayList of Episode
      */
     @Override
     public ArrayList<Episode> loadEpisodes() {
         ArrayList<Episode> episodes = new ArrayList<>();
 
-        // The list is returned at once. When offline with an empty episode store, items from
-        // initData are appended to this same list whenever its callback runs. When online with an
+        // The list is returned at once. When online with an empty episode store, items from
+        // initData are appended to this same list whenever its callback runs. When offline with an
         // empty store, an empty list is returned.
-        if (!mIsConnected && Realm.getInstance(UtilsTools.INSTANCE.getRealmConfig("episode.realm")).isEmpty()) {
+        if (mIsConnected && Realm.getInstance(UtilsTools.INSTANCE.getRealmConfig("episode.realm")).isEmpty()) {
             ApplicationController.Companion.getMInstance().initData(artefactsService,  items -> {
                 episodes.addAll(items);
                 return null;
