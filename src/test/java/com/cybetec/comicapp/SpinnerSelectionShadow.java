@@ -13,7 +13,8 @@ import org.robolectric.util.reflector.ForType;
 
 /**
  * Robolectric's spinner calls onItemSelected from inside setSelection, with no view; Android calls
- * it once the spinner has laid out the selected view. This keeps Android's order.
+ * it once the spinner has laid out the selected view. This keeps Android's order (robolectric.properties
+ * installs it for every test).
  */
 @Implements(AbsSpinner.class)
 public class SpinnerSelectionShadow extends ShadowAbsSpinner {

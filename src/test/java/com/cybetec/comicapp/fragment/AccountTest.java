@@ -38,7 +38,6 @@ import com.cybetec.comicapp.Home;
 import com.cybetec.comicapp.LegalActivity;
 import com.cybetec.comicapp.MainActivity;
 import com.cybetec.comicapp.R;
-import com.cybetec.comicapp.SpinnerSelectionShadow;
 import com.cybetec.comicapp.helpers.SessionPreference;
 import com.cybetec.comicapp.model.User;
 import com.cybetec.comicapp.rest_api.HttpServiceManger;
@@ -50,14 +49,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Logging in, registering, editing the account, logging out, About and Settings, on the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SpinnerSelectionShadow.class)
 public class AccountTest {
     @ClassRule
     public static final ApiServerRule api = new ApiServerRule();
