@@ -24,7 +24,6 @@ public class Realm {
 
     /** The context given to init; io.realm.internal reads it. */
     public static Context applicationContext;
-    private static RealmConfiguration defaultConfiguration;
     private static final Map<String, Store> STORES = new HashMap<>();
 
     final Store store;
@@ -37,8 +36,8 @@ public class Realm {
         applicationContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    public static synchronized void setDefaultConfiguration(RealmConfiguration configuration) {
-        defaultConfiguration = configuration;
+    /** Nothing here opens the default instance, so the configuration is only taken. */
+    public static void setDefaultConfiguration(RealmConfiguration configuration) {
     }
 
     public static synchronized Realm getInstance(RealmConfiguration configuration) {
