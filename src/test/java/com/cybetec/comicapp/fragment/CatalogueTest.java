@@ -185,5 +185,7 @@ public class CatalogueTest {
         RecyclerView messages = viewer.findViewById(R.id.strip_messages);
         assertTrue(waitFor(() -> messages.getAdapter().getItemCount() == 2));
         assertEquals("Have you seen the mangoes?", ((TextView) row(messages, 0).findViewById(R.id.other_msg)).getText().toString());
+        android.widget.LinearLayout pages = viewer.findViewById(R.id.strip_pages);
+        assertTrue(waitFor(() -> pages.getChildCount() == 3));
     }
 }
