@@ -96,12 +96,17 @@ public class LibraryTest {
     }
 
     @Test
-    public void aPriceTapPutsThePaidEpisodeInTheCart() {
+    public void aPriceTapPutsThePaidEpisodeInTheCartWhichTheMenuOpens() {
         Button price = rowOf(2).findViewById(R.id.btnprice1);
         assertEquals("500.0 XAF", price.getText().toString());
         price.performClick();
         assertEquals(main.getString(R.string.in_cart), price.getText().toString());
         assertEquals(1, new CustomSharedPreference(main).getSize());
+
+        android.view.MenuItem cart = ((androidx.appcompat.widget.Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_shop);
+        assertTrue(cart.getIcon() instanceof android.graphics.drawable.BitmapDrawable);
+        library().onOptionsItemSelected(cart);
+        assertEquals(com.cybetec.comicapp.CartActivity.class.getName(), shadowOf(main.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
