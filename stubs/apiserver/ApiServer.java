@@ -25,6 +25,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -156,6 +159,7 @@ public class ApiServer {
             if (other.path("username").asText().equalsIgnoreCase(username) || other.path("email").asText().equalsIgnoreCase(email))
                 throw new Refusal(500, "User already exists");
         ObjectNode stored = ((ObjectNode) user).deepCopy();
+        if (user.hasNonNull("date_of_birth")) stored.put("date_of_birth", birthDate(user.get("date_of_birth").asText()));
         stored.put("id", nextUserId++);
         users.put(stored.get("id").asInt(), stored);
         return "User " + username + " registered";
@@ -225,9 +229,20 @@ public class ApiServer {
         if (signedIn != id) throw new Refusal(403, "Only one's own account can be edited");
         ObjectNode user = user(id);
         changes.fields().forEachRemaining(field -> {
-            if (!field.getKey().equals("id") && (passwordChange || !field.getKey().equals("password"))) user.set(field.getKey(), field.getValue());
+            if (field.getKey().equals("date_of_birth")) user.put("date_of_birth", birthDate(field.getValue().asText()));
+            else if (!field.getKey().equals("id") && (passwordChange || !field.getKey().equals("password"))) user.set(field.getKey(), field.getValue());
         });
         return publicUser(user);
+    }
+
+    /** A birth date sent as yyyy-M-d (registration) or dd-MM-yyyy (edit), kept and answered as yyyy-MM-dd. */
+    private static String birthDate(String text) {
+        String pattern = text.matches("\\d{1,2}-\\d{1,2}-\\d{4}") ? "d-M-yyyy" : "yyyy-M-d";
+        try {
+            return LocalDate.parse(text, DateTimeFormatter.ofPattern(pattern)).toString();
+        } catch (DateTimeParseException e) {
+            throw new Refusal(400, "Invalid date_of_birth: " + text);
+        }
     }
 
     private String pushToken(Map<String, String> form) {
@@ -402,7 +417,7 @@ public class ApiServer {
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
             for (int i = pages; i >= 1; i--) {
                 zip.putNextEntry(new ZipEntry("page-" + i + ".png"));
-                zip.write(picture(name + "#" + i, 240, 360));
+                zip.write(page(i, pages));
                 zip.closeEntry();
             }
         }
@@ -419,6 +434,20 @@ public class ApiServer {
             g.fillRect(0, band * height / 8, width, height / 8 + 1);
         }
         g.dispose();
+        return png(image);
+    }
+
+    /** Page i of an archive: one plain colour of its own, spread round the colour wheel, so a page turn shows. */
+    private static byte[] page(int i, int pages) throws IOException {
+        BufferedImage image = new BufferedImage(240, 360, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((i - 1f) / pages, 0.6f, 0.85f));
+        g.fillRect(0, 0, 240, 360);
+        g.dispose();
+        return png(image);
+    }
+
+    private static byte[] png(BufferedImage image) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();

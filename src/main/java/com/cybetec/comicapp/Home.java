@@ -586,6 +586,7 @@ public class Home extends HttpActivity
         } else {
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra("side_key", "Connexion");
+            intent.putExtra("from_home", true);
             // Starts MainActivity with FLAG_ACTIVITY_NEW_TASK.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);

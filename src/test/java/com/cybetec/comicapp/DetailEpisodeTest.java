@@ -48,7 +48,7 @@ public class DetailEpisodeTest {
                 .putExtra("episode", new Gson().toJson(paid)));
         assertEquals("The Baobab Guardians #2", ((Toolbar) detail.findViewById(R.id.toolbar1)).getSubtitle().toString());
         assertEquals("500.0 XAF", text(detail, R.id.button));
-        assertEquals("sh", text(detail, R.id.langue));
+        assertEquals("GB", text(detail, R.id.langue));
         assertEquals("Water runs out.", text(detail, R.id.summary_text));
 
         RecyclerView previews = detail.findViewById(R.id.recycler_view);

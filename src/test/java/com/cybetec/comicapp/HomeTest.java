@@ -102,6 +102,10 @@ public class HomeTest {
         shadowOf(app).clearNextStartedActivities();
         home.findViewById(R.id.button4).performClick();
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).checkActivities(true);
+        home.onRequestPermissionsResult(123, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, new int[] {android.content.pm.PackageManager.PERMISSION_DENIED});
+        Robolectric.buildActivity(pub.devrel.easypermissions.AppSettingsDialogHolderActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        assertEquals(home.getString(R.string.urgent_perms_rationale), TestUtil.dialogMessage());
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
@@ -126,5 +130,8 @@ public class HomeTest {
         Intent account = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), account.getComponent().getClassName());
         assertEquals("Connexion", account.getStringExtra("side_key"));
+        MainActivity shown = Robolectric.buildActivity(MainActivity.class, account).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shown.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof com.cybetec.comicapp.fragment.MyAccountFragment);
     }
 }

@@ -672,7 +672,7 @@ public class LibFinalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if(isHeader) {
             episodes.remove(0);
             episodesFiltered = episodes;
-            notifyItemRemoved(0);
+            notifyDataSetChanged();
             backuplist = new ArrayList<>(episodes);
             isHeader=false;
         }
@@ -687,7 +687,7 @@ public class LibFinalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             isHeader=true;
             episodes.add(0,new Episode());
             episodesFiltered = episodes;
-            notifyItemInserted(0);
+            notifyDataSetChanged();
             backuplist = new ArrayList<>(episodes);
         }
     }

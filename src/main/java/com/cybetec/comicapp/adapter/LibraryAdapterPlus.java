@@ -268,8 +268,8 @@ public class LibraryAdapterPlus extends RecyclerView.Adapter<LibraryAdapterPlus.
                             // The encrypted copy path is the external files dir, then
                             // AfricanComics/, then the last URL segment plus ".pri". For example,
                             // ".../ep12.json" becomes ".../AfricanComics/ep12.json.pri".
-                            // privifyFiles is shared by all rows and is not cleared here, so each
-                            // Read press appends two more entries to it.
+                            // privifyFiles is shared by all rows, so it is cleared before each
+                            // Read press adds its two entries.
                             privifyFiles.clear();
                             privifyFiles.add(new ConcretePrivifyFile(context.getExternalFilesDir(null).toString() + File.separator + "AfricanComics/" + clickedEpisode.getJson_file().substring(clickedEpisode.getJson_file().lastIndexOf('/') + 1) + ".pri"));
                             privifyFiles.add(new ConcretePrivifyFile(context.getExternalFilesDir(null).toString() + File.separator + "AfricanComics/" + clickedEpisode.getZip_file().substring(clickedEpisode.getZip_file().lastIndexOf('/') + 1) + ".pri"));

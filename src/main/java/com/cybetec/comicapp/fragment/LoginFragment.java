@@ -152,9 +152,11 @@ public class LoginFragment extends HttpFragment {
                             } else if (tag.contains(MyAccountFragment.TAG)) {
                                 intent = new Intent(SyncObjectServerFacade.getApplicationContext(), MainActivity.class);
                                 intent.putExtra("side_key", "Connexion");
+                                intent.putExtra("from_home", true);
                             } else {
                                 intent = new Intent(SyncObjectServerFacade.getApplicationContext(), MainActivity.class);
                                 intent.putExtra("side_key", "Library");
+                                intent.putExtra("from_home", true);
                             }
                             // Closes the spinner without a popup before leaving the screen.
                             mainThread(false, false);

@@ -6,8 +6,11 @@ import android.content.SharedPreferences;
 
 import com.cybetec.comicapp.Home;
 import com.cybetec.comicapp.model.User;
+import com.cybetec.comicapp.utils.UtilsTools;
 
 import java.util.HashMap;
+
+import io.realm.Realm;
 
 /**
  * The signed-in user, kept in a private preferences file: the details from login and the API
@@ -68,9 +71,14 @@ public class SessionPreference {
         return preferences.getString(TOKEN, null);
     }
 
-    /** Forgets the user and the token, then leaves the account screens for Home. */
+    /** Forgets the user, the token and the user's purchases, then leaves the account screens for Home. */
     public void logoutUser() {
         preferences.edit().clear().apply();
+        for (String store : new String[] {"client.realm", "episodeSales.realm"}) {
+            Realm realm = Realm.getInstance(UtilsTools.INSTANCE.getRealmConfig(store));
+            realm.executeTransaction(Realm::deleteAll);
+            realm.close();
+        }
         Intent home = new Intent(context, Home.class);
         home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(home);

@@ -76,6 +76,7 @@ public class AccountTest {
         Intent next = shadowOf(done).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Library", next.getStringExtra("side_key"));
+        assertTrue(next.getBooleanExtra("from_home", false));
         SessionPreference session = new SessionPreference(done);
         assertTrue(session.isLoggedIn());
         assertEquals(name + "@mail.example", session.getUserDetails().get("email"));
@@ -134,6 +135,8 @@ public class AccountTest {
         edit.findViewById(R.id.button2).performClick();
         SessionPreference session = new SessionPreference(edit);
         assertTrue(waitFor(() -> "Adaeze".equals(session.getUserDetails().get("firstname"))));
+        EditAccountActivity again = Robolectric.buildActivity(EditAccountActivity.class).setup().get();
+        assertEquals("31-01-1990", ((EditText) again.findViewById(R.id.edit_bday)).getText().toString());
     }
 
     @Test

@@ -93,6 +93,9 @@ public class LibraryTest {
         assertTrue(lib.adapter.hasHeader());
         assertEquals("", lib.adapter.episodesFiltered.get(0).getTitle());
         assertEquals(lib.adapter.episodesFiltered.size(), lib.adapter.getItemCount());
+        shadowOf(main).clearNextStartedActivities();
+        rowOf(3).findViewById(R.id.listItem).performClick();
+        assertEquals(3, new com.google.gson.Gson().fromJson(shadowOf(main).getNextStartedActivity().getStringExtra("episode"), Episode.class).getId());
     }
 
     @Test

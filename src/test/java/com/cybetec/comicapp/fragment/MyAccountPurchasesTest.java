@@ -1,7 +1,9 @@
 package com.cybetec.comicapp.fragment;
 
+import static com.cybetec.comicapp.TestUtil.clickDialog;
 import static com.cybetec.comicapp.TestUtil.main;
 import static com.cybetec.comicapp.TestUtil.row;
+import static com.cybetec.comicapp.TestUtil.store;
 import static com.cybetec.comicapp.TestUtil.waitFor;
 import static com.cybetec.comicapp.fragment.AccountTestSupport.account;
 import static com.cybetec.comicapp.fragment.AccountTestSupport.logIn;
@@ -70,7 +72,7 @@ public class MyAccountPurchasesTest {
         sale.put("titre", "Dry Season");
         sale.put("script", "Awa Ndiaye");
         sale.put("payant", true);
-        sale.put("language", "English");
+        sale.put("language", "en_GB");
         sale.put("story", "Awa Ndiaye");
         sale.put("color", "Kofi Mensah");
         Map<String, Object> client = new HashMap<>();
@@ -111,5 +113,9 @@ public class MyAccountPurchasesTest {
         row(list, 1).findViewById(R.id.listItem).performLongClick();
         account.onContextItemSelected(new RoboMenuItem(R.id.action_delete_files));
         assertFalse(new File(folder, "episode-2.cbz.pri").exists());
+
+        row(list, 0).findViewById(R.id.logout).performClick();
+        clickDialog(android.content.DialogInterface.BUTTON_POSITIVE);
+        assertTrue(store("client.realm").isEmpty() && store("episodeSales.realm").isEmpty());
     }
 }
