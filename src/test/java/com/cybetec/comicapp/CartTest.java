@@ -81,6 +81,7 @@ public class CartTest {
 
         shadowOf(activity).clickMenuItem(R.id.action_clear);
         assertEquals(activity.getString(R.string.delete_alert), dialogMessage());
+        assertEquals(activity.getColor(R.color.colorPrimary), ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1)).getCurrentTextColor());
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, cart.getSize());
         assertTrue(activity.isFinishing());
