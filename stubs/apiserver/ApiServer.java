@@ -383,7 +383,7 @@ public class ApiServer {
     private byte[] file(String name) throws IOException {
         if (name.endsWith(".png")) return picture(name, 240, 360);
         if (name.endsWith(".json")) return JSON.writeValueAsBytes(panels(pageCount(name)));
-        if (name.endsWith(".cbz")) return archive(name, pageCount(name));
+        if (name.endsWith(".cbz")) return archive(pageCount(name));
         throw new Refusal(404, "No file " + name);
     }
 
@@ -412,7 +412,7 @@ public class ApiServer {
     }
 
     /** A .cbz of placeholder pages named page-1.png …, stored from the last page to the first. */
-    private static byte[] archive(String name, int pages) throws IOException {
+    private static byte[] archive(int pages) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
             for (int i = pages; i >= 1; i--) {
