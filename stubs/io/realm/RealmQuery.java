@@ -47,6 +47,13 @@ public class RealmQuery<E> {
         return out;
     }
 
+    void delete(List<E> rows) {
+        synchronized (realm.store) {
+            java.util.Map<Object, Object> table = realm.store.tables.get(clazz);
+            if (table != null) table.values().removeIf(row -> rows.stream().anyMatch(gone -> gone == row));
+        }
+    }
+
     public RealmResults<E> findAll() {
         RealmResults<E> results = new RealmResults<>(this);
         results.refresh(false);

@@ -36,6 +36,14 @@ public class RealmResults<E> extends AbstractList<E> {
         listeners.add(new Realm.Listener<>(this, listener));
     }
 
+    /** Removes these rows from their store (inside a transaction, as Realm asks). */
+    public boolean deleteAllFromRealm() {
+        List<E> gone = rows;
+        query.delete(gone);
+        rows = new ArrayList<>();
+        return !gone.isEmpty();
+    }
+
     @Override
     public E get(int index) {
         return rows.get(index);

@@ -53,6 +53,10 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.watches.removeIf(watch -> watch.listener == listener);
+    }
+
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         new Watch(this, listener).deliver();
     }

@@ -257,7 +257,7 @@ class ApplicationController : MultiDexApplication(), CoroutineScope {
                     onValidate(episodes)
                 }
                 instance.close()
-            },{}
+            },{ onValidate(ArrayList()) }
         )
     }
     @SuppressLint("CheckResult")
@@ -266,7 +266,7 @@ class ApplicationController : MultiDexApplication(), CoroutineScope {
             { response ->
                 val instance = Realm.getInstance(UtilsTools.getRealmConfig("serie.realm"))
                 instance.executeTransaction {
-                    instance.deleteAll()
+                    instance.where(SerieDTO::class.java).equalTo("id", id).findAll().deleteAllFromRealm()
                     instance.copyToRealmOrUpdate(SerieDTO(response))
                 }
                 instance.close()
@@ -274,10 +274,14 @@ class ApplicationController : MultiDexApplication(), CoroutineScope {
         )
     }
 
+    /** Stops the purchases listener of the last listEpisodesPay call and closes its stores. */
+    var stopEpisodesPay: (() -> Unit)? = null
+
     fun listEpisodesPay(identity: Int) {
+        stopEpisodesPay?.invoke()
         val clientRealm = Realm.getInstance(UtilsTools.getRealmConfig("client.realm"))
         val episodeRealm = Realm.getInstance(UtilsTools.getRealmConfig("episodeSales.realm"))
-        realTimeDatabase.getReference("clients").addValueEventListener(object : ValueEventListener{
+        val listener = realTimeDatabase.getReference("clients").addValueEventListener(object : ValueEventListener{
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 for (snapshot in dataSnapshot.children) {
                     var identifiantCheck = snapshot.child("identifiant")
@@ -338,6 +342,12 @@ class ApplicationController : MultiDexApplication(), CoroutineScope {
             }
 
         })
+        stopEpisodesPay = {
+            realTimeDatabase.getReference("clients").removeEventListener(listener)
+            clientRealm.close()
+            episodeRealm.close()
+            stopEpisodesPay = null
+        }
     }
     @SuppressLint("CheckResult")
     fun refreshEpisodeById(httpService: ArtefactsService, id: Int) {
@@ -345,7 +355,7 @@ class ApplicationController : MultiDexApplication(), CoroutineScope {
             { response ->
                 val instance = Realm.getInstance(UtilsTools.getRealmConfig("episode.realm"))
                 instance.executeTransaction {
-                    instance.deleteAll()
+                    instance.where(EpisodeDTO::class.java).equalTo("id", id).findAll().deleteAllFromRealm()
                     instance.copyToRealmOrUpdate(EpisodeDTO(response))
                 }
                 instance.close()
@@ -358,7 +368,7 @@ class ApplicationController : MultiDexApplication(), CoroutineScope {
             { response ->
                 val instance = Realm.getInstance(UtilsTools.getRealmConfig("page.realm"))
                 instance.executeTransaction {
-                    instance.deleteAll()
+                    instance.where(PageDTO::class.java).equalTo("episode.id", episode_id).findAll().deleteAllFromRealm()
                     for (item in response) {
                         val pageDTO = PageDTO(item)
                         instance.copyToRealmOrUpdate(pageDTO)

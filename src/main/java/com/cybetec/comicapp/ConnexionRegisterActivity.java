@@ -166,12 +166,12 @@ public class ConnexionRegisterActivity extends HttpActivity {
     }
 
 
-    private String getTitle(String title){
+    private CharSequence getTitle(String title){
         SpannableString s = new SpannableString(title);
 
         s.setSpan(new TypefaceSpan(this, "DIN Black.ttf"), 0, title.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return s.toString();
+        return s;
     }
 
     @Override

@@ -159,8 +159,13 @@ public class DetailEpisodeActivity extends HttpActivity {
                     RealmConfiguration episodeConfig = UtilsTools.INSTANCE.getRealmConfig("episode.realm");
                     Realm realm = Realm.getInstance(episodeConfig);
 
-                    // A deep link resolves only against episodes already stored in episode.realm.
+                    // A deep link resolves only against episodes already stored in episode.realm;
+                    // an episode not stored here closes the screen.
                     EpisodeDTO episodeDTO = realm.where(EpisodeDTO.class).equalTo("id", idEpisode).findFirst();
+                    if (episodeDTO == null) {
+                        finish();
+                        return;
+                    }
                     episode = episodeDTO.toEpisode();
                 }
             }

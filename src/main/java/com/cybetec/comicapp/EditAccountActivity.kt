@@ -71,7 +71,8 @@ class EditAccountActivity : HttpActivity(), AdapterView.OnItemSelectedListener, 
             edit_spinner.setSelection(it.indexOf(StringUtility.toTitleCase(session!!.userDetails["country"] as String)))
             // The save button only becomes active once the countries are loaded
             button2.setOnClickListener(this)
-        }, {
+        }, { it: String ->
+            mainThread(false, true, it)
         })
 
         edit_country_btn.tag = false

@@ -221,6 +221,7 @@ public class Home extends HttpActivity
             // just set the controller to the view
             imageView.setController(controller);
         }
+        realm.close();
 
         // set popupWindow
         LayoutInflater layoutInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -727,18 +728,20 @@ public class Home extends HttpActivity
         // The list is returned at once. When online with an empty episode store, items from
         // initData are appended to this same list whenever its callback runs. When offline with an
         // empty store, an empty list is returned.
-        if (mIsConnected && Realm.getInstance(UtilsTools.INSTANCE.getRealmConfig("episode.realm")).isEmpty()) {
+        Realm realm = Realm.getInstance(UtilsTools.INSTANCE.getRealmConfig("episode.realm"));
+        if (mIsConnected && realm.isEmpty()) {
             ApplicationController.Companion.getMInstance().initData(artefactsService,  items -> {
                 episodes.addAll(items);
                 return null;
             });
-        } else if (!Realm.getInstance(UtilsTools.INSTANCE.getRealmConfig("episode.realm")).isEmpty()) {
+        } else if (!realm.isEmpty()) {
 
-            for (EpisodeDTO episodeDTO : Realm.getInstance(UtilsTools.INSTANCE.getRealmConfig("episode.realm")).where(EpisodeDTO.class).findAll()) {
+            for (EpisodeDTO episodeDTO : realm.where(EpisodeDTO.class).findAll()) {
                 Episode episode = episodeDTO.toEpisode();
                 episodes.add(episode);
             }
         }
+        realm.close();
 
         return episodes;
     }

@@ -63,10 +63,10 @@ public class MainActivity extends HttpActivity
     List<StyleDTO> styles = new ArrayList<>();
     List<KindDTO> kinds = new ArrayList<>();
     /**
-     * Static, so every MainActivity instance shares it. The group click listener reads this field,
-     * while the other methods look the drawer up again by id.
+     * This instance's drawer. The group click listener reads this field, while the other methods
+     * look the drawer up again by id.
      */
-    public static DrawerLayout drawer;
+    public DrawerLayout drawer;
     HashMap<MenuModel, List<MenuModel>> childList = new HashMap<>();
     Toolbar toolbar;
     RelativeLayout main;
@@ -150,6 +150,7 @@ public class MainActivity extends HttpActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        serieRealm.close();
     }
 
     @Override public boolean onOptionsItemSelected(MenuItem item) {

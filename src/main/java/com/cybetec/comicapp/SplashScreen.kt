@@ -84,5 +84,6 @@ class SplashScreen : HttpActivity(), InternetConnectivityListener {
             startActivity(Intent(this, Home::class.java))
             finish()
         }
+        r.close()
     }
 }

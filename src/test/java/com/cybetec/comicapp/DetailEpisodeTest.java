@@ -2,6 +2,7 @@ package com.cybetec.comicapp;
 
 import static com.cybetec.comicapp.TestUtil.episode;
 import static com.cybetec.comicapp.TestUtil.row;
+import static com.cybetec.comicapp.TestUtil.store;
 import static com.cybetec.comicapp.TestUtil.syncCatalogue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -72,5 +73,9 @@ public class DetailEpisodeTest {
         DetailEpisodeActivity detail = open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://comics.example/?id_episode=3")));
         assertEquals("Douala Nights #1", ((Toolbar) detail.findViewById(R.id.toolbar1)).getSubtitle().toString());
         assertEquals("750.0 XAF", text(detail, R.id.button));
+
+        store("episode.realm").executeTransaction(io.realm.Realm::deleteAll);
+        assertTrue(Robolectric.buildActivity(DetailEpisodeActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://comics.example/?id_episode=3"))).create().get().isFinishing());
     }
 }

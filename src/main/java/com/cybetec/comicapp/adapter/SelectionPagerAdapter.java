@@ -13,13 +13,13 @@ import java.util.List;
  */
 public class SelectionPagerAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
-    private final List<String> titles = new ArrayList<>();
+    private final List<CharSequence> titles = new ArrayList<>();
 
     public SelectionPagerAdapter(FragmentManager manager) {
         super(manager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
 
-    public void addFragment(Fragment fragment, String title) {
+    public void addFragment(Fragment fragment, CharSequence title) {
         fragments.add(fragment);
         titles.add(title);
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.cybetec.comicapp.ApplicationController;
 import com.cybetec.comicapp.Home;
 import com.cybetec.comicapp.model.User;
 import com.cybetec.comicapp.utils.UtilsTools;
@@ -74,6 +75,8 @@ public class SessionPreference {
     /** Forgets the user, the token and the user's purchases, then leaves the account screens for Home. */
     public void logoutUser() {
         preferences.edit().clear().apply();
+        if (ApplicationController.Companion.getMInstance().getStopEpisodesPay() != null)
+            ApplicationController.Companion.getMInstance().getStopEpisodesPay().invoke();
         for (String store : new String[] {"client.realm", "episodeSales.realm"}) {
             Realm realm = Realm.getInstance(UtilsTools.INSTANCE.getRealmConfig(store));
             realm.executeTransaction(Realm::deleteAll);

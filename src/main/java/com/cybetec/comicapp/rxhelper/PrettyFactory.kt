@@ -86,7 +86,7 @@ object PrettyFactory {
 
     }.execute()
 
-    object : AsyncTask<Void, Void, String>() {
+    object : AsyncTask<Void, String, String>() {
       var folder: String? = null
       var filenameZip: String? = null
       override fun onPreExecute() {
@@ -132,15 +132,15 @@ object PrettyFactory {
           var count = 0
           while ({count = input!!.read(data); count}() != -1) {
             total += count.toLong()
-            val percent : Int = (total * 100 / fileLength).toInt()
-            // This is a direct call, not publishProgress, so the callback runs on the worker
-            // thread.
-            this.onProgressUpdate("$percent")
+            // A server that gives no length (-1) or 0 gets no percentage.
+            val percent : Int = if (fileLength > 0) (total * 100 / fileLength).toInt() else 0
+            // Published, so the callback runs on the main thread.
+            publishProgress("$percent")
             output.write(data, 0, count)
           }
           // The ZIP is encrypted and completion is reported only when every advertised byte
-          // arrived.
-          if (total == fileLength.toLong()){
+          // arrived, or at the end of the stream when no length was advertised.
+          if (fileLength <= 0 || total == fileLength.toLong()){
 
               val file : PrivifyFile = ConcretePrivifyFile("$folder$filenameZip")
               privifyFiles.add(file)
@@ -168,7 +168,7 @@ object PrettyFactory {
       }
 
 
-      protected fun onProgressUpdate(vararg progress: String) {
+      override fun onProgressUpdate(vararg progress: String) {
         val percent = progress[0].toInt()
         onProgressUpdate(percent)
       }

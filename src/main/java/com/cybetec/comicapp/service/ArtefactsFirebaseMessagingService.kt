@@ -85,7 +85,7 @@ class ArtefactsFirebaseMessagingService:FirebaseMessagingService() {
                 i.putExtra("body",body)
                 i.putExtra("image",iconpath)
                 // Passed as the raw string; NotificationMessageService treats any value except
-                // "0", including a missing one, as having an image.
+                // "0", including a missing one, as having an image when an icon path is given.
                 i.putExtra("is_image",isIcon)
                 // onMessageReceived does not run on the main thread, so startService is posted to
                 // the main looper.

@@ -42,8 +42,8 @@ class NotificationMessageService : Service(),INotificationImageLoading {
             title = it.getStringExtra("title")
             body = it.getStringExtra("body")
             link = it.getStringExtra("image")
-            // Only "0" means no image; a missing extra gives null, which counts as an image.
-            isIcon = it.getStringExtra("is_image") != "0"
+            // "0", or no image link, means no image; a missing flag with a link counts as an image.
+            isIcon = it.getStringExtra("is_image") != "0" && link != null
             if(isIcon!!) {
                 // The download runs off the main thread. getImage is called from onPostExecute
                 // only when a bitmap decodes, so a failed download posts no notification.
@@ -76,12 +76,12 @@ class NotificationMessageService : Service(),INotificationImageLoading {
         if(isIcon!!) {
             // The cast needs icon_drawable to be a bitmap resource; any other drawable type throws
             // ClassCastException.
-            notificationBuilder.setLargeIcon((icon as BitmapDrawable).bitmap).setContentTitle(title!!).setContentText(body!!)
+            notificationBuilder.setLargeIcon((icon as BitmapDrawable).bitmap).setContentTitle(title).setContentText(body)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setContentIntent(pendingIntent)
                 .setStyle(NotificationCompat.BigPictureStyle().bigPicture(result))
         } else {
-            notificationBuilder.setLargeIcon((icon as BitmapDrawable).bitmap).setContentTitle(title!!).setContentText(body!!)
+            notificationBuilder.setLargeIcon((icon as BitmapDrawable).bitmap).setContentTitle(title).setContentText(body)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setContentIntent(pendingIntent)
 

@@ -58,8 +58,8 @@ object Loading {
 		
 		val wm = contentView.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
 		val layoutParams = (superContainerView.layoutParams as WindowManager.LayoutParams).apply {
-			// Sets flags to FLAG_DIM_BEHIND alone rather than adding it.
-			flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND
+			// Adds FLAG_DIM_BEHIND to the popup's own flags.
+			flags = flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
 			dimAmount = 0.62f
 		}
 		wm.updateViewLayout(superContainerView, layoutParams)

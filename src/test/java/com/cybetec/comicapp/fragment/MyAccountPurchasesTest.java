@@ -117,5 +117,8 @@ public class MyAccountPurchasesTest {
         row(list, 0).findViewById(R.id.logout).performClick();
         clickDialog(android.content.DialogInterface.BUTTON_POSITIVE);
         assertTrue(store("client.realm").isEmpty() && store("episodeSales.realm").isEmpty());
+        buy("client-" + userId, userId);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(store("client.realm").isEmpty() && store("episodeSales.realm").isEmpty());
     }
 }

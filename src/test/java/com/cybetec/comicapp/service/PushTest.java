@@ -90,6 +90,11 @@ public class PushTest {
         assertEquals(1, posted.size());
         assertEquals("channel2", posted.get(0).getChannelId());
         assertEquals("New episode", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
+
+        deliver("type", "3", "body", "Untitled news");
+        assertTrue(waitFor(() -> shadowOf(app).peekNextStartedService() != null));
+        Robolectric.buildService(NotificationMessageService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        assertEquals("Untitled news", shadowOf(manager).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test

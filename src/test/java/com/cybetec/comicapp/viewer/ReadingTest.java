@@ -82,6 +82,19 @@ public class ReadingTest {
     }
 
     @Test
+    public void downloadProgressReachesItsCallbackOnTheMainThread() {
+        java.util.List<Boolean> onMain = new java.util.concurrent.CopyOnWriteArrayList<>();
+        java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+        com.cybetec.comicapp.rxhelper.PrettyFactory.INSTANCE.reactiveDownloaderTask(RuntimeEnvironment.getApplication(),
+                episode.getJson_file(), episode.getZip_file(), () -> null,
+                percent -> { onMain.add(android.os.Looper.myLooper() == android.os.Looper.getMainLooper()); return null; },
+                () -> { done.set(true); return null; });
+        assertTrue(waitFor(done::get));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(!onMain.isEmpty() && !onMain.contains(false));
+    }
+
+    @Test
     public void aDownloadedEpisodeOpensInTheViewerAndTurnsByPageAndPanel() {
         Intent open = downloadAndRead();
         assertEquals(ViewerActivity.class.getName(), open.getComponent().getClassName());
