@@ -108,7 +108,7 @@ open class CartRecyclerAdapter(val context: Context,var data: ArrayList<Episode>
     public fun forceListUpdateAtPosition(position: Int) {
         this.data.clear()
         for (episode in this.customSharedPreference?.loadEpisodes()!!) //upadte RecyclerView
-            this.data.add(position,episode)
+            this.data.add(episode)
         this.notifyItemInserted(position)
     }
 

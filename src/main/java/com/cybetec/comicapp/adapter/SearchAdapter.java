@@ -75,9 +75,9 @@ public class SearchAdapter  extends ArrayAdapter<Episode> {
             }
             else {
                 String searchPat = constraint.toString().toLowerCase().trim();
-                // The query is lowercased, trimmed and split on spaces. An episode matches if any
-                // one word is found in any field.
-                String[] patterns = searchPat.split(" ");
+                // The query is lowercased, trimmed and split on runs of spaces. An episode matches
+                // (once) if any one word is found in any field.
+                String[] patterns = searchPat.split(" +");
                 String filterParams = constraint.toString().toLowerCase().trim();
                 for (Episode episode: allEpisodes){
                     for (String pattern: patterns){
@@ -89,6 +89,7 @@ public class SearchAdapter  extends ArrayAdapter<Episode> {
                             episode.getStyle().toLowerCase().trim().contains(pattern)||
                             episode.getLangue().toLowerCase().trim().contains(pattern)) {
                             suggestions.add(episode);
+                            break;
                                                                                }
                     }
                 }

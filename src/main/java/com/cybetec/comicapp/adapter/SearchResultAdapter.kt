@@ -165,6 +165,7 @@ class SearchResultAdapter(
         else if (holder is StripItemHolder) {
             if (strip != null) {
                 if (strip.isHas_title) {
+                    holder.stripTitle.visibility = View.VISIBLE
                     holder.stripTitle.text = strip.title
                     TextViewCompat.setAutoSizeTextTypeWithDefaults(holder.stripTitle, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM)
                 } else {

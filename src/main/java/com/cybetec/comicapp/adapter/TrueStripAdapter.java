@@ -52,6 +52,7 @@ public class TrueStripAdapter   extends RecyclerView.Adapter<TrueStripAdapter.Vi
         Strip strip = strips.get(position);
 
         if(strip.isHas_title()) {
+            holder.title.setVisibility(View.VISIBLE);
             holder.title.setText(strip.getTitle());
             TextViewCompat.setAutoSizeTextTypeWithDefaults(holder.title, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         }

@@ -66,9 +66,9 @@ public class RoundCornerImageView extends androidx.appcompat.widget.AppCompatIma
             // The drawable must be a BitmapDrawable. A new mutable ARGB_8888 copy is made on every
             // draw.
             Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap().copy(Bitmap.Config.ARGB_8888,true);
-            int w = getWidth(), h = getHeight();
-            // All four corners are rounded. The output is sized to the view, not to the source
-            // bitmap.
+            int w = bitmap.getWidth(), h = bitmap.getHeight();
+            // All four corners are rounded. The output is sized to the source bitmap, which the
+            // image matrix then places in the view.
             Bitmap roundBitmap = getRoundedCornerBitmap(getContext(),bitmap,pixels,w,h,false,false,false,false);
             // Drawing through the image matrix keeps the configured scaleType in effect for the
             // rounded bitmap.
@@ -90,14 +90,13 @@ public class RoundCornerImageView extends androidx.appcompat.widget.AppCompatIma
 
         Canvas canvas = new Canvas(output);
 
-        final float densityMultiplier = context.getResources().getDisplayMetrics().density;
 
         final int color = 0xff424242;
         final Paint paint = new Paint();
         final Rect rect = new Rect(0,0,w,h);
         final RectF rectF = new RectF(rect);
-        // The radius is multiplied by display density. For example, 16 at density 2.0 gives 32.
-        final float roundPx = pixels * densityMultiplier;
+        // The radius is already in pixels.
+        final float roundPx = pixels;
 
         //Make sure that our entire canvas is set to transparent
         paint.setAntiAlias(true);
@@ -124,8 +123,7 @@ public class RoundCornerImageView extends androidx.appcompat.widget.AppCompatIma
 
         //Now we can set the xfermode to SRC_IN which will sample the pixels froom both the src and the dst and discard out of bound pixels
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        // The input is drawn unscaled at the origin, so anything beyond w by h is cut off and a
-        // smaller input leaves transparent space.
+        // The input is drawn unscaled at the origin; onDraw passes its own size as w by h.
         canvas.drawBitmap(input,0,0,paint);
 
         return output;
