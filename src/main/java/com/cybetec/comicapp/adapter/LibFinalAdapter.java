@@ -692,6 +692,16 @@ public class LibFinalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
+    /** The banner timer stops with the list; a later header bind starts a new one. */
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
     public void removeEpiosdeFiles() {
     }
 
@@ -716,11 +726,13 @@ public class LibFinalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // performFiltering runs on a worker thread, and publishResults runs on the UI
                 // thread.
                 String charString = query.toString();
+                // Built in a local list: the adapter's own list changes only in publishResults.
+                ArrayList<Episode> found;
 
                 if (charString.isEmpty()) {
                     // An empty query restores the whole backup list, including the header
                     // placeholder when one is present.
-                    episodesFiltered = backuplist;
+                    found = backuplist;
                 } else {
 
                     ArrayList<Episode> filteredList = new ArrayList<>();
@@ -746,10 +758,10 @@ public class LibFinalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     }
 
-                    episodesFiltered = filteredList;
+                    found = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = episodesFiltered;
+                filterResults.values = found;
                 return filterResults;
 
             }

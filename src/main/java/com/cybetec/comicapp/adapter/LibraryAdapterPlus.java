@@ -398,9 +398,11 @@ public class LibraryAdapterPlus extends RecyclerView.Adapter<LibraryAdapterPlus.
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // Built in a local list: the adapter's own list changes only in publishResults.
+                ArrayList<Episode> found;
                 // An empty query restores the full backuplist.
                 if (charString.isEmpty()) {
-                    episodesFiltered = backuplist;
+                    found = backuplist;
                 } else {
                     ArrayList<Episode> filteredList = new ArrayList<>();
                     for (Episode row : backuplist) {
@@ -409,11 +411,11 @@ public class LibraryAdapterPlus extends RecyclerView.Adapter<LibraryAdapterPlus.
                             filteredList.add(row);
                         }
                     }
-                    episodesFiltered = filteredList;
+                    found = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = episodesFiltered;
+                filterResults.values = found;
                 return filterResults;
             }
 

@@ -412,8 +412,10 @@ public class OneShotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             protected FilterResults performFiltering(CharSequence constraint) {
                 // The constraint must not be null. An empty string restores the full backuplist.
                 String charString = constraint.toString();
+                // Built in a local list: the adapter's own list changes only in publishResults.
+                ArrayList<Episode> found;
                 if (charString.isEmpty()) {
-                    episodesFiltered = backuplist;
+                    found = backuplist;
                 } else {
                     ArrayList<Episode> filteredList = new ArrayList<>();
                     // Matching ignores case on every field except the description, which is
@@ -434,11 +436,11 @@ public class OneShotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             filteredList.add(row);
                         }
                     }
-                    episodesFiltered = filteredList;
+                    found = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = episodesFiltered;
+                filterResults.values = found;
                 return filterResults;
             }
 

@@ -53,6 +53,8 @@ class SerieEpisodeAdapter(
 ) :
     RecyclerView.Adapter<ViewHolder>() {
     val customSharedPreference = CustomSharedPreference(context)
+    // Percent of each episode's download while it runs, by episode id, so a rebound row shows it.
+    private val downloading = HashMap<Int, Int>()
     private val privifyFiles: ArrayList<PrivifyFile> =
         ArrayList()
 
@@ -210,6 +212,12 @@ class SerieEpisodeAdapter(
                             h.episodeCartButton.setDownload(false)
                         }
                     }
+                    // A row shows the download of its own episode while one runs, and no other.
+                    val percent = downloading[e.id]
+                    h.progressBar.visibility = if (percent == null) View.GONE else View.VISIBLE
+                    h.progressText.visibility = h.progressBar.visibility
+                    h.episodeCartButton.visibility = if (percent == null) View.VISIBLE else View.GONE
+                    if (percent != null) { h.progressBar.progress = percent; h.progressText.text = "$percent %" }
                     // The tag holds the position at bind time. The click handlers read the episode
                     // back from data through it, so they act on whatever sits at that index when
                     // clicked.
@@ -218,6 +226,7 @@ class SerieEpisodeAdapter(
                         val datas = data
                         val episodeS = datas[view.tag as Int] as Episode
                         val episodeD = datas[view.tag as Int] as Episode
+                        val clicked = view.tag as Int
 
                         // The row's action is chosen from the button's current label and text
                         // colour as left by binding or an earlier click. A price label lands in
@@ -261,6 +270,7 @@ class SerieEpisodeAdapter(
                                 episodeD.json_file,
                                 episodeD.zip_file,
                                 {
+                                    downloading[episodeD.id] = 0
                                     // The button is hidden while downloading so it cannot be
                                     // pressed again until the completion callback restores it.
                                     h.progressBar.visibility = View.VISIBLE
@@ -275,6 +285,9 @@ class SerieEpisodeAdapter(
                                     )
                                 },
                                 { progress ->
+                                    downloading[episodeD.id] = progress
+                                    // Only the holder still bound to the clicked row shows it.
+                                    if (h.episodeCartButton.tag != clicked) return@reactiveDownloaderTask
                                     Handler(Looper.getMainLooper()).post {
                                         h.progressBar.progress = progress
                                         h.progressText.text =
@@ -291,6 +304,7 @@ class SerieEpisodeAdapter(
                                 },
                                 {
                                     Handler(Looper.getMainLooper()).post {
+                                        downloading.remove(episodeD.id)
                                         // Only paid episodes are synced after download. This uses
                                         // the client and sale records read at bind time, and the
                                         // !! throws if either was absent then.
@@ -300,6 +314,11 @@ class SerieEpisodeAdapter(
                                                 client!!.ref,
                                                 episode!!.ref
                                             )
+                                        }
+                                        // A recycled holder is left alone; the row is rebound.
+                                        if (h.episodeCartButton.tag != clicked) {
+                                            notifyItemChanged(clicked)
+                                            return@post
                                         }
                                         h.progressBar.visibility = View.GONE
                                         h.progressText.visibility = View.GONE
