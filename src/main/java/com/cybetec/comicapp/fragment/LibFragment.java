@@ -227,7 +227,7 @@ public class LibFragment extends HttpFragment implements InternetConnectivityLis
             public boolean onClose() {
                 // Closing search puts the header back. The scroll to the top is posted 200 ms
                 // later, after the change has been applied.
-                adapter.addHeader();
+                if (adapter != null) adapter.addHeader();
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -247,9 +247,9 @@ public class LibFragment extends HttpFragment implements InternetConnectivityLis
                 // Focusing search forces list mode and removes the header, so results start at the
                 // top. The cart item is hidden while searching.
                 if (hasFocus) {
-                    if (adapter.isGridMode)
+                    if (adapter != null && adapter.isGridMode)
                         showListView();
-                    adapter.removeHeader();
+                    if (adapter != null) adapter.removeHeader();
                     cartMenuItem.setVisible(false);
                 }
             }
@@ -355,6 +355,8 @@ public class LibFragment extends HttpFragment implements InternetConnectivityLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Detaching the adapter stops its banner timer.
+        if (recyclerView != null) recyclerView.setAdapter(null);
         if (mRealm != null) {
             mRealm.close();
             mRealm = null;
@@ -383,11 +385,11 @@ public class LibFragment extends HttpFragment implements InternetConnectivityLis
         } else {
             episodes.clear();
             if (mRealm.isEmpty()) {
+                // The page is swapped once the episodes are stored, while this fragment is shown.
                 ApplicationController.Companion.getMInstance().initData(artefactsService, result -> {
+                    if (!result.isEmpty()) new Handler(Looper.getMainLooper()).post(() -> { if (isAdded()) launchPage(); });
                     return null;
                 });
-
-                launchPage();
             } else {
                 items = mRealm.where(EpisodeDTO.class).findAll();
                 slideItems = Realm.getInstance(UtilsTools.INSTANCE.getRealmConfig("slide.realm")).where(SlideDTO.class).findAll();
@@ -418,8 +420,10 @@ public class LibFragment extends HttpFragment implements InternetConnectivityLis
                     Collections.reverse(slides);
                     adapter.customSliderAdapter.slides.clear();
                     adapter.customSliderAdapter.slides.addAll(slides);
+                    // Copied first: the filtered list may be the episodes list itself.
+                    ArrayList<Episode> rows = new ArrayList<>(episodes);
                     adapter.episodesFiltered.clear();
-                    adapter.episodesFiltered.addAll(episodes);
+                    adapter.episodesFiltered.addAll(rows);
                     if (adapter != null) {
                         adapter.customSliderAdapter.notifyDataSetChanged();
                         adapter.notifyDataSetChanged();
@@ -557,7 +561,7 @@ public class LibFragment extends HttpFragment implements InternetConnectivityLis
             @Override
             public boolean isItemViewSwipeEnabled() {
                 // Swiping is off in grid mode.
-                return !((LibFinalAdapter) recyclerView.getAdapter()).isGridMode;
+                return recyclerView.getAdapter() != null && !((LibFinalAdapter) recyclerView.getAdapter()).isGridMode;
             }
 
             @Override
@@ -565,7 +569,7 @@ public class LibFragment extends HttpFragment implements InternetConnectivityLis
                 // Position 0 is the header slot and cannot be swiped. Neither can a row whose
                 // title equals its series title. Every other row may be swiped left or right.
                 int position = viewHolder.getAdapterPosition();
-                Episode episodeItem = episodes.get(position);
+                Episode episodeItem = adapter.episodesFiltered.get(position);
                 return (position == 0 || episodeItem.getTitle().equals(episodeItem.getTitleSerie())) ? 0 : super.getSwipeDirs(recyclerView, viewHolder);
             }
 
@@ -575,7 +579,7 @@ public class LibFragment extends HttpFragment implements InternetConnectivityLis
                 // A swipe opens the series page for the swiped episode, passing the series id,
                 // title, cover and description.
                 int position = viewHolder.getAdapterPosition();
-                Episode episodeItem = episodes.get(position);
+                Episode episodeItem = adapter.episodesFiltered.get(position);
                 Intent intent = new Intent(getActivity(), Serie_episodesActivity.class);
                 intent.putExtra("serie_key", episodeItem.getIdSerie());
                 intent.putExtra("title_key", episodeItem.getTitleSerie());

@@ -18,6 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.LiveData;
 import androidx.work.Constraints;
 import androidx.work.Data;
+import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.PeriodicWorkRequest;
@@ -136,8 +137,8 @@ public class LoginFragment extends HttpFragment {
                             session.createLoginSession(usr);
                             // Loads the paid episodes for this user id on the UI thread.
                             run(jeton.getId());
-                            // enqueue does not create unique work, so each successful login adds
-                            // another periodic request under the same tag.
+                            // The periodic request is unique: a later login updates it with its
+                            // token rather than adding another.
                             applySync(jeton.getToken());
                             Intent intent;
                             // Falls back to "" when no FCM token is stored, and that value is
@@ -158,7 +159,9 @@ public class LoginFragment extends HttpFragment {
                                 intent.putExtra("side_key", "Library");
                                 intent.putExtra("from_home", true);
                             }
-                            // Closes the spinner without a popup before leaving the screen.
+                            // Closes the spinner without a popup before leaving the screen; a
+                            // screen already left stays left.
+                            if (getActivity() == null) return;
                             mainThread(false, false);
                             startActivity(intent);
                             ((Activity) getContext()).finish();
@@ -180,6 +183,7 @@ public class LoginFragment extends HttpFragment {
      * thread because callers run on the io scheduler.
      */
     private void mainThread(boolean value, Boolean showPopup) {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -223,7 +227,7 @@ public class LoginFragment extends HttpFragment {
                         .build();
 
         outputWorkInfos = workManager.getWorkInfosByTagLiveData(WORK_TAG);
-        workManager.enqueue(fileSyncWork);
+        workManager.enqueueUniquePeriodicWork(WORK_TAG, ExistingPeriodicWorkPolicy.UPDATE, fileSyncWork);
         return fileSyncWork;
     }
 

@@ -84,10 +84,14 @@ public class MyAccountFragment extends Fragment implements InternetConnectivityL
         progressBar = myAccountRootView.findViewById(R.id.account_progress);
         mInternetAvailabilityChecker = InternetAvailabilityChecker.getInstance();
         // Removing first keeps at most one registration when the view is recreated. If an adapter
-        // survives from an earlier view, the listener stays removed and the existing list is kept.
+        // survives from an earlier view, the listener stays removed and the kept list is shown on
+        // the new view.
         mInternetAvailabilityChecker.removeInternetConnectivityChangeListener(this);
         if (adapter == null) {
             mInternetAvailabilityChecker.addInternetConnectivityListener(this);
+        } else {
+            progressBar.setVisibility(View.GONE);
+            showContent();
         }
         return myAccountRootView;
     }

@@ -171,12 +171,13 @@ class RegisterFragment : HttpFragment(), View.OnClickListener,
                         this@RegisterFragment.context!!, R.layout.support_simple_spinner_dropdown_item, it
                     )
                     country_list.setSelection(it.indexOf("Cameroon"))
+                    // The register button only becomes active once the countries are loaded
+                    findViewById<Button>(R.id.button2).setOnClickListener(this@RegisterFragment)
                 },
-                onFailure = {}
+                onFailure = { mainThread(false, true, it) }
             )
 
             legalcgv.setOnCheckedChangeListener(this@RegisterFragment)
-            findViewById<Button>(R.id.button2).setOnClickListener(this@RegisterFragment)
             maleRadio.setOnCheckedChangeListener(this@RegisterFragment)
             femaleRadio.setOnCheckedChangeListener(this@RegisterFragment)
             country_list.onItemSelectedListener = this@RegisterFragment
@@ -304,6 +305,8 @@ class RegisterFragment : HttpFragment(), View.OnClickListener,
                                     user = user,
                                     onSuccess = {
                                         mainThread(false, false, it)
+                                        // A screen already left shows nothing.
+                                        if (activity == null) return@register
 
                                         AlertDialog.Builder(
                                         ContextThemeWrapper(
@@ -350,8 +353,8 @@ class RegisterFragment : HttpFragment(), View.OnClickListener,
 
     fun mainThread(value: Boolean, showPopup: Boolean, message: String){
         // All UI work is posted to the UI thread, so service callbacks can call this from any
-        // thread.
-        activity!!.runOnUiThread {
+        // thread; a screen already left is skipped.
+        activity?.runOnUiThread {
             if (value) {
                 Loading.show(context!!, requireView().findViewById<LinearLayout>(R.id.signup_parent))
             } else {

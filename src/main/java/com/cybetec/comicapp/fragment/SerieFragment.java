@@ -2,6 +2,8 @@ package com.cybetec.comicapp.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -71,8 +73,8 @@ public class SerieFragment extends HttpFragment implements InternetConnectivityL
     ArtefactsService artefactsService;
 
     /**
-     * Each construction opens a Realm instance on "serie.realm". launchPage and the retry button
-     * create new fragments, so every reload opens another instance.
+     * Each construction opens a Realm instance on "serie.realm", closed in onDestroy. launchPage
+     * and the retry button create new fragments, so every reload opens another instance.
      */
     public SerieFragment() {
         realm = Realm.getInstance(UtilsTools.INSTANCE.getRealmConfig("serie.realm"));
@@ -218,6 +220,7 @@ public class SerieFragment extends HttpFragment implements InternetConnectivityL
         super.onDestroy();
         // Removed again so the shared checker keeps no reference to a destroyed fragment.
         mInternetAvailabilityChecker.removeInternetConnectivityChangeListener(this);
+        realm.close();
     }
 
     /**
@@ -236,10 +239,12 @@ public class SerieFragment extends HttpFragment implements InternetConnectivityL
             spinner.setVisibility(View.INVISIBLE);
             rootView.findViewById(R.id.notInternet).setVisibility(View.VISIBLE);
         } else if (realm.isEmpty()) {
-            // launchPage runs right after initData returns, not from its callback. It replaces
+            // launchPage runs from initData's callback, once the episodes are stored. It replaces
             // this fragment with a new one that checks the store again.
-            ApplicationController.Companion.getMInstance().initData(artefactsService, (objects) -> null );
-            launchPage();
+            ApplicationController.Companion.getMInstance().initData(artefactsService, (objects) -> {
+                if (!objects.isEmpty()) new Handler(Looper.getMainLooper()).post(() -> { if (isAdded()) launchPage(); });
+                return null;
+            });
         } else {
             RealmResults<SerieDTO> realmResults = realm.where(SerieDTO.class).equalTo("is_strip", false).findAll();
 

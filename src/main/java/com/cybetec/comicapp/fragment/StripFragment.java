@@ -9,6 +9,8 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -293,10 +295,12 @@ public class StripFragment extends HttpFragment implements InternetConnectivityL
             spinner.setVisibility(View.INVISIBLE);
             (rootView.findViewById(R.id.notInternet)).setVisibility(View.VISIBLE);
         } else if (mRealm.isEmpty()) {
-            // launchPage runs right after initData is called, not from its callback (which does
-            // nothing). The new instance then checks the store again.
-            ApplicationController.Companion.getMInstance().initData(artefactsService, list -> null);
-            launchPage();
+            // launchPage runs from initData's callback, once the episodes are stored. The new
+            // instance then checks the store again.
+            ApplicationController.Companion.getMInstance().initData(artefactsService, list -> {
+                if (!list.isEmpty()) new Handler(Looper.getMainLooper()).post(() -> { if (isAdded()) launchPage(); });
+                return null;
+            });
         } else {
             // Only episodes of strip series are listed. Reversing puts the last stored result
             // first.

@@ -31,6 +31,7 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import apiserver.ApiServer;
 import com.cybetec.comicapp.ApiServerRule;
 import com.cybetec.comicapp.ConnexionRegisterActivity;
 import com.cybetec.comicapp.EditAccountActivity;
@@ -82,6 +83,8 @@ public class AccountTest {
         assertEquals(name + "@mail.example", session.getUserDetails().get("email"));
         List<WorkInfo> sync = WorkManager.getInstance(done).getWorkInfosByTag("sync_local_to_remote").get();
         assertEquals(1, sync.size());
+        logIn(name);
+        assertEquals(1, WorkManager.getInstance(done).getWorkInfosByTag("sync_local_to_remote").get().size());
     }
 
     @Test
@@ -120,6 +123,22 @@ public class AccountTest {
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
         logIn(name);
+    }
+
+    @Test
+    public void registerAndEditAccountSayWhenTheCountriesCannotBeLoaded() throws Exception {
+        logIn(account());
+        ApiServer down = new ApiServer(0).start();
+        down.stop();
+        System.setProperty("comicapp.api", down.base());
+        try {
+            Robolectric.buildActivity(EditAccountActivity.class).setup();
+            assertTrue(waitFor(() -> dialogMessage() != null));
+            ConnexionRegisterActivity activity = connexion();
+            assertTrue(waitFor(() -> activity.getString(R.string.unknown_error).equals(dialogMessage())));
+        } finally {
+            System.setProperty("comicapp.api", api.server.base());
+        }
     }
 
     @Test

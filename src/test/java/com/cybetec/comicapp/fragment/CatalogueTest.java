@@ -2,6 +2,7 @@ package com.cybetec.comicapp.fragment;
 
 import static com.cybetec.comicapp.TestUtil.main;
 import static com.cybetec.comicapp.TestUtil.row;
+import static com.cybetec.comicapp.TestUtil.store;
 import static com.cybetec.comicapp.TestUtil.syncCatalogue;
 import static com.cybetec.comicapp.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -28,7 +29,13 @@ import com.cybetec.comicapp.adapter.OneShotAdapter;
 import com.cybetec.comicapp.adapter.SerieEpisodeAdapter;
 import com.cybetec.comicapp.adapter.SerieRecyclerAdapter;
 import com.cybetec.comicapp.adapter.TrueStripAdapter;
+import com.cybetec.comicapp.dagger.module.HttpModule;
 import com.cybetec.comicapp.entity.Episode;
+import com.cybetec.comicapp.helpers.Constants;
+import com.cybetec.comicapp.model.realm.EpisodeDTO;
+import com.cybetec.comicapp.model.realm.PageDTO;
+import com.cybetec.comicapp.model.realm.SerieDTO;
+import com.cybetec.comicapp.rest_api.ArtefactsService;
 import com.google.firebase.database.DataSnapshot;
 
 import org.junit.ClassRule;
@@ -40,6 +47,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+
+import apiserver.ApiServer;
+import okhttp3.OkHttpClient;
 
 /** The drawer, the series, strips, true strips, kinds and styles, on the API stand-in's catalogue. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +163,48 @@ public class CatalogueTest {
     }
 
     @Test
+    public void aSeriesRowReboundDuringADownloadShowsItsOwnEpisode() {
+        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "device-1");
+        syncCatalogue();
+        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), Serie_episodesActivity.class)
+                .putExtra("serie_key", 1).putExtra("title_key", "The Baobab Guardians").putExtra("cover_key", "").putExtra("description_key", "");
+        Serie_episodesActivity serie = Robolectric.buildActivity(Serie_episodesActivity.class, open).setup().get();
+        RecyclerView episodes = serie.findViewById(R.id.serie_recycler);
+        SerieEpisodeAdapter adapter = (SerieEpisodeAdapter) episodes.getAdapter();
+        int free = ids(adapter.getData()).indexOf(1) + 1, paid = ids(adapter.getData()).indexOf(2) + 1;
+        RecyclerView.ViewHolder holder = episodes.getChildViewHolder(row(episodes, free));
+        android.widget.Button button = holder.itemView.findViewById(R.id.btnprice1);
+        String price = ((TextView) row(episodes, paid).findViewById(R.id.btnprice1)).getText().toString();
+        button.performClick();
+        adapter.onBindViewHolder(holder, paid);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        java.io.File zip = new java.io.File(serie.getExternalFilesDir(null), "AfricanComics/episode-1.cbz.pri");
+        assertTrue(waitFor(zip::exists));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(price, button.getText().toString());
+    }
+
+    @Test
+    public void theLibraryOfflineWithNothingStoredTakesASearchAndADrag() throws Exception {
+        android.net.ConnectivityManager network = org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(null);
+        MainActivity main = main("Library");
+        shadowOf(Looper.getMainLooper()).idle();
+        LibFragment library = (LibFragment) main.getSupportFragmentManager().findFragmentByTag(LibFragment.TAG);
+        assertEquals(View.VISIBLE, library.requireView().findViewById(R.id.notInternet).getVisibility());
+
+        android.view.MenuItem item = ((androidx.appcompat.widget.Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        item.expandActionView();
+        SearchView search = (SearchView) item.getActionView();
+        search.findViewById(androidx.appcompat.R.id.search_src_text).requestFocus();
+        search.findViewById(androidx.appcompat.R.id.search_close_btn).performClick();
+        java.lang.reflect.Field field = androidx.recyclerview.widget.ItemTouchHelper.class.getDeclaredField("mCallback");
+        field.setAccessible(true);
+        assertEquals(false, ((androidx.recyclerview.widget.ItemTouchHelper.Callback) field.get(library.recyclerView.getItemDecorationAt(0))).isItemViewSwipeEnabled());
+    }
+
+    @Test
     public void theStripsScreenListsTheEpisodesOfStripSeries() {
         syncCatalogue();
         MainActivity main = main("Strip");
@@ -167,6 +219,10 @@ public class CatalogueTest {
         assertTrue(waitFor(() -> strips.getAdapter().getItemCount() == 2));
         int position = ((TrueStripAdapter) strips.getAdapter()).strips.get(0).getRef().equals("strip-market-day") ? 0 : 1;
         long before = ((TrueStripAdapter) strips.getAdapter()).strips.get(position).getLikes();
+        TrueStripAdapter.ViewHolder untitled = (TrueStripAdapter.ViewHolder) strips.getChildViewHolder(row(strips, 1 - position));
+        ((TrueStripAdapter) strips.getAdapter()).onBindViewHolder(untitled, position);
+        assertEquals(View.VISIBLE, untitled.itemView.findViewById(R.id.strip_title).getVisibility());
+        strips.getAdapter().notifyDataSetChanged();
 
         row(strips, position).findViewById(R.id.strip_toggle).performClick();
         AtomicReference<Object> stored = new AtomicReference<>();
@@ -187,5 +243,40 @@ public class CatalogueTest {
         assertEquals("Have you seen the mangoes?", ((TextView) row(messages, 0).findViewById(R.id.other_msg)).getText().toString());
         android.widget.LinearLayout pages = viewer.findViewById(R.id.strip_pages);
         assertTrue(waitFor(() -> pages.getChildCount() == 3));
+    }
+
+    @Test
+    public void refreshingOneSeriesEpisodeOrItsPagesKeepsTheOthers() {
+        syncCatalogue();
+        int series = store("serie.realm").where(SerieDTO.class).findAll().size();
+        int episodes = store("episode.realm").where(EpisodeDTO.class).findAll().size();
+        int pages = store("page.realm").where(PageDTO.class).findAll().size();
+        SerieDTO serie = store("serie.realm").where(SerieDTO.class).equalTo("id", 1).findFirst();
+        EpisodeDTO episode = store("episode.realm").where(EpisodeDTO.class).equalTo("id", 1).findFirst();
+        PageDTO page = store("page.realm").where(PageDTO.class).equalTo("episode.id", 2).findFirst();
+        ArtefactsService service = HttpModule.Companion.artefactsService(Constants.INSTANCE.getApiBaseOpen(), new OkHttpClient());
+        ApplicationController.Companion.getMInstance().refreshSerieById(service, 1);
+        ApplicationController.Companion.getMInstance().refreshEpisodeById(service, 1);
+        ApplicationController.Companion.getMInstance().refreshPagesList(service, 2);
+        assertTrue(waitFor(() -> store("serie.realm").where(SerieDTO.class).equalTo("id", 1).findFirst() != serie
+                && store("episode.realm").where(EpisodeDTO.class).equalTo("id", 1).findFirst() != episode
+                && store("page.realm").where(PageDTO.class).equalTo("episode.id", 2).findFirst() != page));
+        assertEquals(series, store("serie.realm").where(SerieDTO.class).findAll().size());
+        assertEquals(episodes, store("episode.realm").where(EpisodeDTO.class).findAll().size());
+        assertEquals(pages, store("page.realm").where(PageDTO.class).findAll().size());
+    }
+
+    @Test
+    public void aKindScreenStopsWaitingWhenTheCatalogueCannotBeLoaded() throws Exception {
+        ApiServer down = new ApiServer(0).start();
+        down.stop();
+        System.setProperty("comicapp.api", down.base());
+        try {
+            MainActivity main = main("Style");
+            assertTrue(waitFor(() -> shown(main).getView().findViewById(R.id.progressBar).getVisibility() == View.GONE));
+            assertEquals(0, list(main).getAdapter().getItemCount());
+        } finally {
+            System.setProperty("comicapp.api", api.server.base());
+        }
     }
 }

@@ -141,6 +141,19 @@ public class LibraryTest {
         assertEquals(Serie_episodesActivity.class.getName(), series.getComponent().getClassName());
         assertEquals(2, series.getIntExtra("serie_key", 0));
         assertEquals("Douala Nights", series.getStringExtra("title_key"));
+
+        com.cybetec.comicapp.TestUtil.syncCatalogue();
+        android.view.MenuItem item = ((androidx.appcompat.widget.Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        item.expandActionView();
+        search(item).findViewById(androidx.appcompat.R.id.search_src_text).requestFocus();
+        search(item).setQuery("douala", false);
+        assertTrue(waitFor(() -> lib.adapter.getItemCount() == 1));
+        callback.onSwiped(list.getChildViewHolder(row(list, 0)), ItemTouchHelper.RIGHT);
+        assertEquals(2, shadowOf(main).getNextStartedActivity().getIntExtra("serie_key", 0));
+    }
+
+    private static SearchView search(android.view.MenuItem item) {
+        return (SearchView) item.getActionView();
     }
 
     @Test
