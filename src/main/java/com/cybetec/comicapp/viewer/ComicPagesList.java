@@ -50,6 +50,12 @@ public class ComicPagesList extends AppCompatActivity {
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        comicBook.close();
+    }
+
     private void initViews() {
         RecyclerView recyclerView = findViewById(R.id.recycler);
         recyclerView.setHasFixedSize(true);

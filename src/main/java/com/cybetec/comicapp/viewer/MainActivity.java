@@ -58,6 +58,12 @@ public class MainActivity extends AppCompatActivity implements InternetConnectiv
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        internetAvailabilityChecker.removeInternetConnectivityChangeListener(this);
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions,
                                            int[] grantResults) {
@@ -162,6 +168,8 @@ public class MainActivity extends AppCompatActivity implements InternetConnectiv
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                // The emptied list is shown as such.
+                if (adapter != null) adapter.notifyDataSetChanged();
             }
         }
     }

@@ -3,6 +3,7 @@ package com.cybetec.comicapp.viewer;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -44,8 +45,16 @@ public class PlayerUtils {
 
     public Bitmap getImage( InputStream input,int width[]){
         BitmapFactory.Options opts= new BitmapFactory.Options();
-        BitmapFactory.decodeStream(input,null,opts);
+        // Bounds are read first; the mark lets the full decode read the stream again.
+        input = new BufferedInputStream(input);
+        input.mark(Integer.MAX_VALUE);
         opts.inJustDecodeBounds=true;
+        BitmapFactory.decodeStream(input,null,opts);
+        try {
+            input.reset();
+        } catch (IOException e) {
+            return null;
+        }
         // The sample stays 1 unless the image is wider than width[0]. Otherwise it is the rounded
         // width ratio, e.g. 3000 over 1000 gives 3.
         int sample=1;

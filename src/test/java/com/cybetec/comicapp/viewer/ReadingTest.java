@@ -103,6 +103,11 @@ public class ReadingTest {
         ImageSwitcher switcher = viewer.findViewById(R.id.viewer_switcher);
         assertNotNull(((android.widget.ImageView) switcher.getCurrentView()).getDrawable());
         assertEquals("0", position.getCurrentPage().get(SharedParameters.KEY_PAGE));
+        Intent reading = shadowOf(viewer).getNextStartedService();
+        Robolectric.buildService(com.cybetec.comicapp.viewer.service.ViewerService.class, reading).create().startCommand(0, 1);
+        android.app.NotificationManager notifications = viewer.getSystemService(android.app.NotificationManager.class);
+        assertTrue(notifications.getNotificationChannel("channel1").getImportance() > android.app.NotificationManager.IMPORTANCE_NONE);
+        Robolectric.buildService(com.cybetec.comicapp.viewer.service.ViewerService.class).create().get().onStartCommand(null, 0, 2);
 
         swipe(switcher, true);
         swipe(switcher, true);

@@ -68,7 +68,7 @@ public class ArtefactsView extends TouchImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         BitmapDrawable drawable = (BitmapDrawable) getDrawable();
-        Bitmap bitmap = drawable.getBitmap();
+        Bitmap bitmap = drawable == null ? null : drawable.getBitmap();
 
         panelMatrix();
         if (bitmap != null) {

@@ -47,6 +47,7 @@ public class ViewerService extends Service {
     private static final String ID = "notifID";
 
     File wallpaperDir, userWallpaperFile;
+    MediaSessionCompat mMediaSession;
 
     @Override
     public void onCreate(){
@@ -63,6 +64,8 @@ public class ViewerService extends Service {
 
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
+        // A sticky restart after the process was killed brings no intent, so nothing to show.
+        if (intent == null) return START_STICKY;
         String notifTitle = intent.getStringExtra(TITLE);
         String notifAuthor = intent.getStringExtra(AUTHOR);
         // The ZIP extra names an archive under files/.dump, from which the cover is read.
@@ -75,7 +78,9 @@ public class ViewerService extends Service {
         notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
-        MediaSessionCompat mMediaSession = new MediaSessionCompat(this, "session");
+        // One session at a time: the last one is released, and the current one at destroy.
+        if (mMediaSession != null) mMediaSession.release();
+        mMediaSession = new MediaSessionCompat(this, "session");
         mMediaSession.setMetadata(new MediaMetadataCompat.Builder()
                 .putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, getCoverThumbnail(path))
                 .build());
@@ -109,7 +114,7 @@ public class ViewerService extends Service {
     @RequiresApi(Build.VERSION_CODES.O)
     private String createNotificationChannel(String channelId, String channelName){
         NotificationChannel chan = new NotificationChannel(channelId,
-                channelName, NotificationManager.IMPORTANCE_NONE);
+                channelName, NotificationManager.IMPORTANCE_LOW);
         chan.setLightColor(Color.BLUE);
         // On a secure lock screen the notification's content is hidden.
         chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
@@ -138,6 +143,7 @@ public class ViewerService extends Service {
             }
 
         }
+        if (mMediaSession != null) mMediaSession.release();
         super.onDestroy();
     }
 
