@@ -3,6 +3,8 @@ package com.cybetec.comicapp.helpers;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.cybetec.comicapp.ApplicationController;
 import com.cybetec.comicapp.Home;
@@ -75,8 +77,11 @@ public class SessionPreference {
     /** Forgets the user, the token and the user's purchases, then leaves the account screens for Home. */
     public void logoutUser() {
         preferences.edit().clear().apply();
-        if (ApplicationController.Companion.getMInstance().getStopEpisodesPay() != null)
-            ApplicationController.Companion.getMInstance().getStopEpisodesPay().invoke();
+        // The purchases listener and its stores belong to the main thread, where they are stopped.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (ApplicationController.Companion.getMInstance().getStopEpisodesPay() != null)
+                ApplicationController.Companion.getMInstance().getStopEpisodesPay().invoke();
+        });
         for (String store : new String[] {"client.realm", "episodeSales.realm"}) {
             Realm realm = Realm.getInstance(UtilsTools.INSTANCE.getRealmConfig(store));
             realm.executeTransaction(Realm::deleteAll);
