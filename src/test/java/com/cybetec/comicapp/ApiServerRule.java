@@ -20,6 +20,18 @@ public class ApiServerRule extends ExternalResource {
         System.setProperty("comicapp.api", server.base());
     }
 
+    /** Runs the body with the app pointed at a port where nothing answers, then back at the stand-in. */
+    public void unreachable(Runnable body) throws java.io.IOException {
+        ApiServer down = new ApiServer(0).start();
+        down.stop();
+        System.setProperty("comicapp.api", down.base());
+        try {
+            body.run();
+        } finally {
+            System.setProperty("comicapp.api", server.base());
+        }
+    }
+
     @Override
     protected void after() {
         server.stop();

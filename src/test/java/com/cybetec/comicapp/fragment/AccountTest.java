@@ -31,7 +31,6 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
-import apiserver.ApiServer;
 import com.cybetec.comicapp.ApiServerRule;
 import com.cybetec.comicapp.ConnexionRegisterActivity;
 import com.cybetec.comicapp.EditAccountActivity;
@@ -128,17 +127,12 @@ public class AccountTest {
     @Test
     public void registerAndEditAccountSayWhenTheCountriesCannotBeLoaded() throws Exception {
         logIn(account());
-        ApiServer down = new ApiServer(0).start();
-        down.stop();
-        System.setProperty("comicapp.api", down.base());
-        try {
+        api.unreachable(() -> {
             Robolectric.buildActivity(EditAccountActivity.class).setup();
             assertTrue(waitFor(() -> dialogMessage() != null));
             ConnexionRegisterActivity activity = connexion();
             assertTrue(waitFor(() -> activity.getString(R.string.unknown_error).equals(dialogMessage())));
-        } finally {
-            System.setProperty("comicapp.api", api.server.base());
-        }
+        });
     }
 
     @Test

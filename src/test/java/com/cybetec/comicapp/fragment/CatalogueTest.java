@@ -48,7 +48,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import apiserver.ApiServer;
 import okhttp3.OkHttpClient;
 
 /** The drawer, the series, strips, true strips, kinds and styles, on the API stand-in's catalogue. */
@@ -268,15 +267,10 @@ public class CatalogueTest {
 
     @Test
     public void aKindScreenStopsWaitingWhenTheCatalogueCannotBeLoaded() throws Exception {
-        ApiServer down = new ApiServer(0).start();
-        down.stop();
-        System.setProperty("comicapp.api", down.base());
-        try {
+        api.unreachable(() -> {
             MainActivity main = main("Style");
             assertTrue(waitFor(() -> shown(main).getView().findViewById(R.id.progressBar).getVisibility() == View.GONE));
             assertEquals(0, list(main).getAdapter().getItemCount());
-        } finally {
-            System.setProperty("comicapp.api", api.server.base());
-        }
+        });
     }
 }
