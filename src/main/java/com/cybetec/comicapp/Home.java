@@ -171,7 +171,7 @@ public class Home extends HttpActivity
                 } else {
                     // Ask for the permissions
                     EasyPermissions.requestPermissions(
-                            new PermissionRequest.Builder(Home.this, 123, perms)
+                            new PermissionRequest.Builder(Home.this, REQUEST_CODE, perms)
                                     .setRationale(R.string.perms_rationale)
                                     .setTheme(R.style.ArtefactsDialogStyle)
                                     .build());
@@ -417,7 +417,7 @@ public class Home extends HttpActivity
         if (!EasyPermissions.hasPermissions(Home.this, perms)) {
             // Ask for the permissions
             EasyPermissions.requestPermissions(
-                    new PermissionRequest.Builder(Home.this, 123, perms)
+                    new PermissionRequest.Builder(Home.this, REQUEST_CODE, perms)
                             .setRationale(R.string.perms_rationale)
                             .setTheme(R.style.ArtefactsDialogStyle)
                             .build());
@@ -431,7 +431,8 @@ public class Home extends HttpActivity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Forwarding the results lets EasyPermissions call onPermissionsGranted or
-        // onPermissionsDenied and rerun the method annotated with @AfterPermissionGranted(123).
+        // onPermissionsDenied and rerun the method annotated with
+        // @AfterPermissionGranted(REQUEST_CODE).
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
@@ -595,10 +596,11 @@ public class Home extends HttpActivity
     }
 
     /**
-     * The number must equal the request code passed in both PermissionRequest builders, which is
-     * 123. EasyPermissions then calls this method again once every permission in perms is granted.
+     * The number must equal the request code passed in both PermissionRequest builders,
+     * REQUEST_CODE. EasyPermissions then calls this method again once every permission in perms is
+     * granted.
      */
-    @AfterPermissionGranted(123)
+    @AfterPermissionGranted(REQUEST_CODE)
     public void library() {
         // Have permissions, do the thing!
         Intent intent = new Intent(this, MainActivity.class);
