@@ -146,14 +146,14 @@ public class Home extends HttpActivity
         background = realm.where(Background.class).findFirst();
         sessionPreference = new SessionPreference(this);
 
-        searchText = (DelayAutoCompleteTextView) findViewById(R.id.editText2);
-        imageView = (SimpleDraweeView) findViewById(R.id.home_main_frame);
+        searchText = findViewById(R.id.editText2);
+        imageView = findViewById(R.id.home_main_frame);
 
-        imageButton = (ImageView) findViewById(R.id.imageButton);
-        progressBar = (ProgressBar) findViewById(R.id.search_progress);
-        textView = (TextView) findViewById(R.id.textView);
+        imageButton = findViewById(R.id.imageButton);
+        progressBar = findViewById(R.id.search_progress);
+        textView = findViewById(R.id.textView);
 
-        parentView = (RelativeLayout) findViewById(R.id.home_parent);
+        parentView = findViewById(R.id.home_parent);
 
         libraryButton = findViewById(R.id.button4);
         myAccountButton = findViewById(R.id.button3);
@@ -161,7 +161,6 @@ public class Home extends HttpActivity
         // The same set is checked both before opening the library and once more at the end of
         // creation.
         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE};
-        getResources().getString(R.string.perms_reason);
         libraryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -86,13 +86,13 @@ public class MainActivity extends HttpActivity
         getHttpComponent().inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        main = (RelativeLayout) findViewById(R.id.main_view);
+        main = findViewById(R.id.main_view);
         Bundle extras = getIntent().getExtras();
         // Requires the launching intent to carry extras: getExtras() returns null otherwise, and
         // this line throws.
         sideText = extras.getString("side_key");
-        expandableListView = (AnimatedExpandableListView) findViewById(R.id.expandableListView);
-        final Boolean fromHome = extras.getBoolean("from_home", false);
+        expandableListView = findViewById(R.id.expandableListView);
+        final boolean fromHome = extras.getBoolean("from_home", false);
         sessionPreference = new SessionPreference(this);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -104,13 +104,13 @@ public class MainActivity extends HttpActivity
             // until their group is clicked.
             prepareMenuData();
             populateExpandableList();
-            drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            drawer = findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
                     R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             drawer.addDrawerListener(toggle);
             toggle.syncState();
 
-            NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+            NavigationView navigationView = findViewById(R.id.nav_view);
             View headerView = LayoutInflater.from(this).inflate(R.layout.header_view_layout, null);
             navigationView.addHeaderView(headerView);
             navigationView.getHeaderView(0).setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class MainActivity extends HttpActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -143,7 +143,6 @@ public class MainActivity extends HttpActivity
     @Override public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.main, menu);
-        MenuItem share = menu.findItem(R.id.shareComic);
         return true;
     }
 
@@ -171,7 +170,7 @@ public class MainActivity extends HttpActivity
     public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
         int id = item.getItemId();
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -384,7 +383,7 @@ public class MainActivity extends HttpActivity
             transaction.replace(R.id.content_frame, fragment, pageTag);
             transaction.commit();
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
     }
 
@@ -424,7 +423,7 @@ public class MainActivity extends HttpActivity
             transaction.commit();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
     }
 }
