@@ -261,19 +261,17 @@ public class DetailEpisodeActivity extends HttpActivity {
         });
 
         button.setOnClickListener(v -> {
-            final Episode episode1 = episode;
-
             // Price shown: add the episode to the cart
             if (button.getCurrentTextColor() != getResources().getColor(R.color.dark_blue) &&
                     !button.getText().toString().equals(getResources().getString(R.string.download)) &&
                     !button.getText().toString().equals(getResources().getString(R.string.in_cart)) &&
                     !button.getText().toString().equals(getResources().getString(R.string.read))) {
-                customSharedPreference.addEpisode(episode1);
+                customSharedPreference.addEpisode(episode);
                 button.setText(R.string.in_cart);
                 button.setInCart(true);
                 button.setRead(false);
                 button.setDownload(false);
-                customSharedPreference.addEpisode(episode1);
+                customSharedPreference.addEpisode(episode);
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     v.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.button_ripple, null));
                 }
@@ -286,8 +284,8 @@ public class DetailEpisodeActivity extends HttpActivity {
                     // finish. Progress and completion post their view updates to the main looper.
                     PrettyFactory.INSTANCE.reactiveDownloaderTask(
                             this,
-                            episode1.getJson_file(),
-                            episode1.getZip_file(),
+                            episode.getJson_file(),
+                            episode.getZip_file(),
                             () -> {
                                 progressBar.setVisibility(View.VISIBLE);
                                 button.setVisibility(View.GONE);
@@ -372,17 +370,14 @@ public class DetailEpisodeActivity extends HttpActivity {
                                             return null;
                                         },
                                         () -> {
-                                            // episode1 was captured when the click happened, so
-                                            // the viewer gets the episode this screen was built
-                                            // for.
                                             final Intent intent = new Intent(DetailEpisodeActivity.this, ViewerActivity.class);
-                                            intent.putExtra("title", episode1.getTitle());
-                                            intent.putExtra("author", episode1.getAuteurSerie());
-                                            intent.putExtra("cover", episode1.getCouverture());
-                                            intent.putExtra("id", episode1.getId());
+                                            intent.putExtra("title", episode.getTitle());
+                                            intent.putExtra("author", episode.getAuteurSerie());
+                                            intent.putExtra("cover", episode.getCouverture());
+                                            intent.putExtra("id", episode.getId());
                                             intent.putExtra("origin", 1);
-                                            intent.putExtra("zip_file", episode1.getZip_file());
-                                            intent.putExtra("json_file", episode1.getJson_file());
+                                            intent.putExtra("zip_file", episode.getZip_file());
+                                            intent.putExtra("json_file", episode.getJson_file());
                                             intent.putExtra("parent", true);
                                             startActivity(intent);
                                             new Handler(Looper.getMainLooper()).post(Loading.INSTANCE::close);
@@ -417,9 +412,9 @@ public class DetailEpisodeActivity extends HttpActivity {
         // create the realm config
 
         RealmConfiguration pageConfig = UtilsTools.INSTANCE.getRealmConfig("page.realm");
-        Realm realm2 = Realm.getInstance(pageConfig);
+        Realm pageRealm = Realm.getInstance(pageConfig);
 
-        RealmResults<PageDTO> pageRealmResults = realm2.where(PageDTO.class)
+        RealmResults<PageDTO> pageRealmResults = pageRealm.where(PageDTO.class)
                 .equalTo("episode.id", episode.getId())
                 .findAll();
 
