@@ -284,7 +284,7 @@ class ApplicationController : MultiDexApplication(), CoroutineScope {
         val listener = realTimeDatabase.getReference("clients").addValueEventListener(object : ValueEventListener{
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 for (snapshot in dataSnapshot.children) {
-                    var identifiantCheck = snapshot.child("identifiant")
+                    val identifiantCheck = snapshot.child("identifiant")
 
                     if (identifiantCheck.value.toString().toIntOrNull() == identity) {
                         val identifiant = snapshot.child("identifiant").value.toString().toInt()
@@ -302,7 +302,7 @@ class ApplicationController : MultiDexApplication(), CoroutineScope {
                             it.deleteAll()
                         }
 
-                        var episodes = snapshot.child("episodes")
+                        val episodes = snapshot.child("episodes")
                         for (savedEpisode in episodes.children)
                         {
                             val id = savedEpisode.child("id").value.toString().toInt()
@@ -402,8 +402,8 @@ class ApplicationController : MultiDexApplication(), CoroutineScope {
                 instance.executeTransaction {
                     instance.deleteAll()
                     for (item in response) {
-                        val kindDTO = StyleDTO(item)
-                        instance.copyToRealmOrUpdate(kindDTO)
+                        val styleDTO = StyleDTO(item)
+                        instance.copyToRealmOrUpdate(styleDTO)
                     }
                 }
                 instance.close()

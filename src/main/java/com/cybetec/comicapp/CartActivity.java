@@ -262,10 +262,10 @@ public class CartActivity extends HttpActivity {
                 .checkPay(session.getTokenSession(), artefactsService, commandPay)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(t -> {
-                            Uri videoUri = Uri.parse(t.getFile());
+                .subscribe(pay -> {
+                            Uri paymentUri = Uri.parse(pay.getFile());
 
-                    Intent intent = new Intent(Intent.ACTION_VIEW,videoUri);
+                    Intent intent = new Intent(Intent.ACTION_VIEW,paymentUri);
                     if (intent.resolveActivity(getPackageManager()) != null) {
                         startActivity(intent);
                     }
@@ -411,12 +411,12 @@ public class CartActivity extends HttpActivity {
                 int position = viewHolder.getAdapterPosition();
                 // Assumes the adapter position is a valid index into episodes.
                 String title = episodes.get(position).getTitle();
-                String seriTitle = episodes.get(position).getTitleSerie();
+                String serieTitle = episodes.get(position).getTitleSerie();
                 // If canSwipe() is false, both directions are disabled. Otherwise the LEFT|RIGHT
                 // flags given to the constructor apply.
                 if (recyclerAdapter.canSwipe()){
                     // a series entry can only be removed
-                    if (title.equals(seriTitle))
+                    if (title.equals(serieTitle))
                         return ItemTouchHelper.LEFT;
                     return super.getSwipeDirs(recyclerView, viewHolder);
                 }
@@ -454,8 +454,7 @@ public class CartActivity extends HttpActivity {
 
                                     totalTv.setText(customSharedPreference.getTotalAmount() + " XAF");
                                 });
-                // The cast gives access to the Snackbar's text and action views for styling.
-                Snackbar.SnackbarLayout snackBarView = (Snackbar.SnackbarLayout) snackbar.getView();
+                View snackBarView = snackbar.getView();
                 TextView snackTextView = snackBarView.findViewById(R.id.snackbar_text);
 
                 Button actionBtn = snackBarView.findViewById(R.id.snackbar_action);

@@ -64,15 +64,15 @@ class EditAccountActivity : HttpActivity(), AdapterView.OnItemSelectedListener, 
         edit_bday.setText(FieldValidator.dateFormat(session!!.userDetails["date_of_birth"]!!))
 
         edit_country_tv.text = StringUtility.toTitleCase(session!!.userDetails["country"] as String)
-        userService.getCountries({ it: List<String> ->
-            edit_spinner.adapter = ArrayAdapter<String>(this, R.layout.support_simple_spinner_dropdown_item, it)
+        userService.getCountries({ countries: List<String> ->
+            edit_spinner.adapter = ArrayAdapter<String>(this, R.layout.support_simple_spinner_dropdown_item, countries)
             // The stored country is title-cased before the lookup, so it only matches when it has
             // the same casing as a list entry.
-            edit_spinner.setSelection(it.indexOf(StringUtility.toTitleCase(session!!.userDetails["country"] as String)))
+            edit_spinner.setSelection(countries.indexOf(StringUtility.toTitleCase(session!!.userDetails["country"] as String)))
             // The save button only becomes active once the countries are loaded
             button2.setOnClickListener(this)
-        }, { it: String ->
-            mainThread(false, true, it)
+        }, { error: String ->
+            mainThread(false, true, error)
         })
 
         edit_country_btn.tag = false
@@ -135,12 +135,12 @@ class EditAccountActivity : HttpActivity(), AdapterView.OnItemSelectedListener, 
                 // The session must hold a numeric id; a missing or non-numeric value throws here.
                 user.id = session!!.userDetails["id"]!!.toInt()
                 mainThread(true, false, "")
-                userService.edit(session!!.tokenSession, user, edit_pwd_btn.isSelected, { it2: User ->
-                    session!!.createLoginSession(it2)
+                userService.edit(session!!.tokenSession, user, edit_pwd_btn.isSelected, { editedUser: User ->
+                    session!!.createLoginSession(editedUser)
                     mainThread(false, false, "")
                     onBackPressed()
-                },{ it2: String ->
-                    mainThread(false, true, it2)
+                },{ error: String ->
+                    mainThread(false, true, error)
                 })
             }
         }
@@ -155,9 +155,9 @@ class EditAccountActivity : HttpActivity(), AdapterView.OnItemSelectedListener, 
      * Runs on the UI thread so the service callbacks can call it from any thread. True shows the
      * loading overlay and false closes it; the error dialog is shown independently of that.
      */
-    fun mainThread(value : Boolean, showPopup : Boolean, message : String) {
+    fun mainThread(showLoading : Boolean, showPopup : Boolean, message : String) {
         runOnUiThread {
-            if (value == true) {
+            if (showLoading) {
                 Loading.show(this@EditAccountActivity, edit_parent)
             } else {
                 Loading.close()

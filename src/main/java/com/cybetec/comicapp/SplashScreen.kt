@@ -47,13 +47,12 @@ class SplashScreen : HttpActivity(), InternetConnectivityListener {
     }
 
     override fun onInternetConnectivityChanged(isConnected: Boolean) {
-        val r = Realm.getInstance(UtilsTools.getRealmConfig("background.realm"))
+        val backgroundRealm = Realm.getInstance(UtilsTools.getRealmConfig("background.realm"))
         if (isConnected) {
             // Backgrounds are downloaded only when the local background realm is empty. Otherwise
             // the stored data is kept.
-            if (r.isEmpty) {
-                userService.getBackgrounds( {
-                    var bgList = it
+            if (backgroundRealm.isEmpty) {
+                userService.getBackgrounds( { backgrounds ->
                     val realm = Realm.getInstance(UtilsTools.getRealmConfig("background.realm"))
                     realm.executeTransaction(object : Realm.Transaction {
                         override fun execute(realm: Realm) {
@@ -61,11 +60,11 @@ class SplashScreen : HttpActivity(), InternetConnectivityListener {
                             // empty list leaves the realm empty, so the next launch downloads
                             // again.
                             realm.deleteAll()
-                            bgList.firstOrNull()?.let { realm.copyToRealmOrUpdate(it) }
+                            backgrounds.firstOrNull()?.let { realm.copyToRealmOrUpdate(it) }
                         }
                     })
                     realm.close()
-                    Log.e("Success http", "size element ${it.size}" )
+                    Log.e("Success http", "size element ${backgrounds.size}" )
                     startActivity(Intent(this, Home::class.java))
                     finish()
                 }, {
@@ -84,6 +83,6 @@ class SplashScreen : HttpActivity(), InternetConnectivityListener {
             startActivity(Intent(this, Home::class.java))
             finish()
         }
-        r.close()
+        backgroundRealm.close()
     }
 }
