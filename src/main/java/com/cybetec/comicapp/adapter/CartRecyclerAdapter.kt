@@ -45,7 +45,7 @@ open class CartRecyclerAdapter(val context: Context,var data: ArrayList<Episode>
     }
 
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewtype: Int): ItemViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         return ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.cart_item,parent,false))
     }
 
@@ -54,10 +54,10 @@ open class CartRecyclerAdapter(val context: Context,var data: ArrayList<Episode>
     }
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
-        val e = this.data[position]
-        holder.cover.setImageURI(Uri.parse(e.couverture))
-        holder.price.text = e.price
-        holder.title.text = e.title
+        val episode = this.data[position]
+        holder.cover.setImageURI(Uri.parse(episode.couverture))
+        holder.price.text = episode.price
+        holder.title.text = episode.title
 
         PushDownAnim.setPushDownAnimTo(holder.cartItem)
 
@@ -66,15 +66,15 @@ open class CartRecyclerAdapter(val context: Context,var data: ArrayList<Episode>
         if(deletePosition == position) {
             val animation : Animation = AnimationUtils.loadAnimation(context,R.anim.overlay_fade_out)
             animation.setAnimationListener(object  : Animation.AnimationListener {
-                override fun onAnimationRepeat(p0: Animation?) {
+                override fun onAnimationRepeat(fade: Animation?) {
                     TODO("not implemented")
                 }
-                override fun onAnimationEnd(p0: Animation?) {
+                override fun onAnimationEnd(fade: Animation?) {
                     holder.overlay.visibility = View.GONE
                     deletePosition = -1
                     this@CartRecyclerAdapter.canSwipe = true
                 }
-                override fun onAnimationStart(p0: Animation?) {
+                override fun onAnimationStart(fade: Animation?) {
                     holder.overlay.visibility = View.VISIBLE
                     this@CartRecyclerAdapter.canSwipe = false
                 }
@@ -87,8 +87,8 @@ open class CartRecyclerAdapter(val context: Context,var data: ArrayList<Episode>
      * Takes effect only when that row is next bound. This method does not notify the adapter
      * itself.
      */
-    public fun setOverlay(p : Int) {
-        this@CartRecyclerAdapter.deletePosition = p
+    public fun setOverlay(position : Int) {
+        this@CartRecyclerAdapter.deletePosition = position
     }
 
     fun canSwipe() : Boolean {
@@ -99,7 +99,7 @@ open class CartRecyclerAdapter(val context: Context,var data: ArrayList<Episode>
         this.data.clear()
         // loadEpisodes() must return non-null. A null result throws after data has already been
         // cleared.
-        for (episode in this.customSharedPreference?.loadEpisodes()!!) //upadte RecyclerView
+        for (episode in this.customSharedPreference?.loadEpisodes()!!) //update RecyclerView
             this.data.add(episode)
         // A full refresh, because the whole list has been replaced.
         this.notifyDataSetChanged()
@@ -107,7 +107,7 @@ open class CartRecyclerAdapter(val context: Context,var data: ArrayList<Episode>
 
     public fun forceListUpdateAtPosition(position: Int) {
         this.data.clear()
-        for (episode in this.customSharedPreference?.loadEpisodes()!!) //upadte RecyclerView
+        for (episode in this.customSharedPreference?.loadEpisodes()!!) //update RecyclerView
             this.data.add(episode)
         this.notifyItemInserted(position)
     }

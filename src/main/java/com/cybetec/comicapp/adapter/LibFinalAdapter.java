@@ -462,7 +462,7 @@ public class LibFinalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // non-numeric value throws NumberFormatException. Errors from the call are
                     // ignored.
                     userService.like(sessionPreference.getTokenSession(), 1,
-                            episode.getId(), Integer.parseInt((String) sessionPreference.getUserDetails().get("id")),
+                            episode.getId(), Integer.parseInt(sessionPreference.getUserDetails().get("id")),
                             likeNbreData -> {
                                 episode.setLike(likeNbreData.getLike());
                                 ((ItemViewHolder) viewHolder).likeNbre.setText(Integer.toString(episode.getLike()));

@@ -116,13 +116,13 @@ public class LibraryAdapterPlus extends RecyclerView.Adapter<LibraryAdapterPlus.
         // Two Realm instances are opened on each bind. The first Client record and the sale
         // matching this episode id are kept, and the click callbacks below use them.
         RealmConfiguration clientConfig = UtilsTools.INSTANCE.getRealmConfig("client.realm");
-        Realm realm = Realm.getInstance(clientConfig);
-        Client clt = realm.where(Client.class).findFirst();
+        Realm clientRealm = Realm.getInstance(clientConfig);
+        Client client = clientRealm.where(Client.class).findFirst();
 
         RealmConfiguration episodeSaleConfig = UtilsTools.INSTANCE.getRealmConfig("episodeSales.realm");
-        Realm realm1 = Realm.getInstance(episodeSaleConfig);
+        Realm episodeSaleRealm = Realm.getInstance(episodeSaleConfig);
 
-        EpisodeSale episodeSale = realm1.where(EpisodeSale.class).equalTo("id", episode.getId()).findFirst();
+        EpisodeSale episodeSale = episodeSaleRealm.where(EpisodeSale.class).equalTo("id", episode.getId()).findFirst();
 
         // An episode counts as paid only when an EpisodeSale with its id exists.
         boolean isPaid = episodeSale != null;
@@ -249,7 +249,7 @@ public class LibraryAdapterPlus extends RecyclerView.Adapter<LibraryAdapterPlus.
                                     // switches back to a Read button with the bar reset to 0.
                                     new Handler(Looper.getMainLooper()).post(() -> {
                                         if (episode.getPayant()) {
-                                            UtilsTools.INSTANCE.remoteSync(context, clt.getRef(), episodeSale.getRef());
+                                            UtilsTools.INSTANCE.remoteSync(context, client.getRef(), episodeSale.getRef());
                                         }
                                         holder.progressBar.setVisibility(View.GONE);
                                         holder.progressText.setVisibility(View.GONE);
@@ -343,7 +343,7 @@ public class LibraryAdapterPlus extends RecyclerView.Adapter<LibraryAdapterPlus.
                 // Liking requires a session. The user id is stored as a String in the session
                 // details and parsed here; a non-numeric value throws NumberFormatException. The
                 // error callback does nothing.
-                this.userService.like(sessionPreference.getTokenSession(), 1, episode.getId(), Integer.parseInt((String) sessionPreference.getUserDetails().get("id")), (data) -> {
+                this.userService.like(sessionPreference.getTokenSession(), 1, episode.getId(), Integer.parseInt(sessionPreference.getUserDetails().get("id")), (data) -> {
                     episode.setLike(data.getLike());
                     holder.likeNbre.setText(Integer.toString(episode.getLike()));
                     UtilsTools.INSTANCE.likeToggle(holder.likeNbre);

@@ -103,8 +103,8 @@ public class MyAccountAdapter extends RecyclerView.Adapter {
         var client = realm.where(Client.class).findFirst();
         if (holder instanceof HeaderViewHolder) {
             HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
-            headerHolder.email.setText((String) sessionPreference.getUserDetails().get("email"));
-            headerHolder.username.setText(((String) sessionPreference.getUserDetails().get("firstname")) + " " + ((String) sessionPreference.getUserDetails().get("lastname")));
+            headerHolder.email.setText(sessionPreference.getUserDetails().get("email"));
+            headerHolder.username.setText(sessionPreference.getUserDetails().get("firstname") + " " + sessionPreference.getUserDetails().get("lastname"));
             headerHolder.logOut.setOnClickListener(view -> {
                 new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.ArtefactsDialogStyle))
                         .setMessage(context.getResources().getString(R.string.logout_alert))

@@ -98,164 +98,160 @@ public class OneShotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final Episode modal = episodesFiltered.get(position);
+        final Episode model = episodesFiltered.get(position);
         if (holder instanceof OneShotAdapter.ItemViewHolder) {
-            final OneShotAdapter.ItemViewHolder c_holder = (OneShotAdapter.ItemViewHolder) holder;
-            c_holder.imageView.setImageURI(Uri.parse(episodesFiltered.get(position).getCouverture()));
-            c_holder.titleTv.setText(modal.getTitle());
+            final OneShotAdapter.ItemViewHolder itemHolder = (OneShotAdapter.ItemViewHolder) holder;
+            itemHolder.imageView.setImageURI(Uri.parse(episodesFiltered.get(position).getCouverture()));
+            itemHolder.titleTv.setText(model.getTitle());
 
-            TextViewCompat.setAutoSizeTextTypeWithDefaults(c_holder.titleTv,
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(itemHolder.titleTv,
                     TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
-            c_holder.titleTv.setGravity(Gravity.CENTER_VERTICAL);
+            itemHolder.titleTv.setGravity(Gravity.CENTER_VERTICAL);
 
-            c_holder.genresTv.setText(modal.getKind());
-            TextViewCompat.setAutoSizeTextTypeWithDefaults(c_holder.genresTv,
+            itemHolder.genresTv.setText(model.getKind());
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(itemHolder.genresTv,
                     TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
-            c_holder.genresTv.setGravity(Gravity.CENTER_VERTICAL);
+            itemHolder.genresTv.setGravity(Gravity.CENTER_VERTICAL);
 
 
-            c_holder.authorTv.setText(context.getResources().getString(R.string.by) + " " + modal.getAuteurSerie());
-            TextViewCompat.setAutoSizeTextTypeWithDefaults(c_holder.authorTv,
+            itemHolder.authorTv.setText(context.getResources().getString(R.string.by) + " " + model.getAuteurSerie());
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(itemHolder.authorTv,
                     TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
-            c_holder.authorTv.setGravity(Gravity.CENTER_VERTICAL);
+            itemHolder.authorTv.setGravity(Gravity.CENTER_VERTICAL);
 
 
-            c_holder.ageTv.setText(Integer.toString(modal.getAge()));
-            TextViewCompat.setAutoSizeTextTypeWithDefaults(c_holder.ageTv,
+            itemHolder.ageTv.setText(Integer.toString(model.getAge()));
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(itemHolder.ageTv,
                     TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
-            c_holder.ageTv.setBackgroundResource(modal.getAgeBg());
+            itemHolder.ageTv.setBackgroundResource(model.getAgeBg());
 
-            TextViewCompat.setAutoSizeTextTypeWithDefaults(c_holder.contextBtn,
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(itemHolder.contextBtn,
                     TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
 
-            String mm = modal.getLangue();
+            String langue = model.getLangue();
             // Only the last two characters of the language are shown, e.g. "Francais-fr" shows
             // "fr". A value shorter than two characters throws here.
-            mm = mm.substring(mm.length() - 2);
-            c_holder.langueTv.setText(mm);
-            c_holder.likeNbre.setText(Integer.toString(modal.getLike()));
+            langue = langue.substring(langue.length() - 2);
+            itemHolder.langueTv.setText(langue);
+            itemHolder.likeNbre.setText(Integer.toString(model.getLike()));
 
-            exist = customSharedPreference.findEpisode(modal);
+            exist = customSharedPreference.findEpisode(model);
 
             // A sale record with this id in episodeSales.realm marks the episode as bought.
             EpisodeSale episodeSale = Realm.getInstance(UtilsTools.INSTANCE.getRealmConfig("episodeSales.realm"))
                     .where(EpisodeSale.class)
-                    .equalTo("id", modal.getId())
+                    .equalTo("id", model.getId())
                     .findFirst();
             boolean paidEpisode = episodeSale != null;
 
             // Cart membership wins over a recorded sale, so an episode still in the cart shows In
             // cart even if it was bought.
             if (exist) {
-                c_holder.contextBtn.setText(R.string.in_cart);
-                c_holder.contextBtn.setInCart(true);
-                c_holder.contextBtn.setDownload(false);
-                c_holder.contextBtn.setRead(false);
+                itemHolder.contextBtn.setText(R.string.in_cart);
+                itemHolder.contextBtn.setInCart(true);
+                itemHolder.contextBtn.setDownload(false);
+                itemHolder.contextBtn.setRead(false);
 
                 // View.setForeground exists from API 23 (M) only.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    c_holder.contextBtn.setForeground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.button_ripple, null));
+                    itemHolder.contextBtn.setForeground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.button_ripple, null));
                 }
             } else if (paidEpisode) {
-                c_holder.relativeLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.paid_bg_color));
+                itemHolder.relativeLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.paid_bg_color));
                 // A bought episode shows Read only when the sale says it was downloaded and its
                 // files are on the device. Otherwise it shows Download.
-                if (episodeSale.getIsdawnload() && UtilsTools.INSTANCE.episodeExist(context, modal)) {
-                    c_holder.contextBtn.setText(context.getResources().getString(R.string.read));
+                if (episodeSale.getIsdawnload() && UtilsTools.INSTANCE.episodeExist(context, model)) {
+                    itemHolder.contextBtn.setText(context.getResources().getString(R.string.read));
                 } else {
-                    c_holder.contextBtn.setText(context.getResources().getString(R.string.download));
+                    itemHolder.contextBtn.setText(context.getResources().getString(R.string.download));
                 }
 
-                c_holder.contextBtn.setDownload(false);
-                c_holder.contextBtn.setInCart(false);
-                c_holder.contextBtn.setRead(true);
+                itemHolder.contextBtn.setDownload(false);
+                itemHolder.contextBtn.setInCart(false);
+                itemHolder.contextBtn.setRead(true);
             } else {
                 // Unbought paid episodes show their price. Free ones behave like bought ones and
                 // depend only on whether the files exist.
-                if (modal.getPayant()) {
+                if (model.getPayant()) {
 
-                    c_holder.relativeLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.dark_blue));
-                    c_holder.contextBtn.setText(modal.getPrice());
+                    itemHolder.relativeLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.dark_blue));
+                    itemHolder.contextBtn.setText(model.getPrice());
 
-                    c_holder.contextBtn.setDownload(false);
-                    c_holder.contextBtn.setInCart(false);
-                    c_holder.contextBtn.setRead(false);
+                    itemHolder.contextBtn.setDownload(false);
+                    itemHolder.contextBtn.setInCart(false);
+                    itemHolder.contextBtn.setRead(false);
                 } else {
-                    c_holder.relativeLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.paid_bg_color));
-                    if(UtilsTools.INSTANCE.episodeExist(context, modal)){
-                        c_holder.contextBtn.setText(context.getResources().getString(R.string.read));
+                    itemHolder.relativeLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.paid_bg_color));
+                    if(UtilsTools.INSTANCE.episodeExist(context, model)){
+                        itemHolder.contextBtn.setText(context.getResources().getString(R.string.read));
                     } else {
-                        c_holder.contextBtn.setText(context.getResources().getString(R.string.download));
+                        itemHolder.contextBtn.setText(context.getResources().getString(R.string.download));
                     }
-                    c_holder.contextBtn.setDownload(false);
-                    c_holder.contextBtn.setInCart(false);
-                    c_holder.contextBtn.setRead(true);
+                    itemHolder.contextBtn.setDownload(false);
+                    itemHolder.contextBtn.setInCart(false);
+                    itemHolder.contextBtn.setRead(true);
                 }
             }
 
             // The position is stored at bind time, and the click handlers read the episode back
             // from episodesFiltered through this tag.
-            c_holder.contextBtn.setTag(position);
-            c_holder.contextBtn.setOnClickListener(view -> {
+            itemHolder.contextBtn.setTag(position);
+            itemHolder.contextBtn.setOnClickListener(view -> {
 
                     Episode episode = this.episodesFiltered.get((Integer) view.getTag());
-                    ItemViewHolder holderView = (ItemViewHolder) holder;
 
                     // The action is picked from the button's current label and text colour rather
                     // than from the episode. A price label adds to the cart, Download fetches the
                     // files, Read opens the viewer, and anything else (In cart) opens the cart.
-                    if (holderView.contextBtn.getCurrentTextColor() != context.getResources().getColor(R.color.dark_blue) && !(holderView.contextBtn
-                            .getText().toString().equals(context.getResources().getString(R.string.download))) && !(holderView.contextBtn
-                            .getText().toString().equals(context.getResources().getString(R.string.in_cart))) && !(holderView.contextBtn
+                    if (itemHolder.contextBtn.getCurrentTextColor() != context.getResources().getColor(R.color.dark_blue) && !(itemHolder.contextBtn
+                            .getText().toString().equals(context.getResources().getString(R.string.download))) && !(itemHolder.contextBtn
+                            .getText().toString().equals(context.getResources().getString(R.string.in_cart))) && !(itemHolder.contextBtn
                             .getText().toString().equals(context.getResources().getString(R.string.read)))) {
                         customSharedPreference.addEpisode(episode);
-                        holderView.contextBtn.setText(R.string.in_cart);
-                        c_holder.contextBtn.setInCart(true);
-                        c_holder.contextBtn.setRead(false);
-                        c_holder.contextBtn.setDownload(false);
+                        itemHolder.contextBtn.setText(R.string.in_cart);
+                        itemHolder.contextBtn.setInCart(true);
+                        itemHolder.contextBtn.setRead(false);
+                        itemHolder.contextBtn.setDownload(false);
                         customSharedPreference.addEpisode(episode);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             view.setForeground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.button_ripple, null));
                         }
                         ((Activity) context).invalidateOptionsMenu();
-                    } else if (holderView.contextBtn.getText().toString().equals(context.getResources().getString(R.string.download))){
+                    } else if (itemHolder.contextBtn.getText().toString().equals(context.getResources().getString(R.string.download))){
                         // The first callback swaps the button for the progress bar and a 0% label.
                         // The second reports each percentage, and the last swaps the button back.
                         PrettyFactory.INSTANCE.reactiveDownloaderTask(context, episode.getJson_file(), episode.getZip_file(),
                                 () -> {
-                                    ItemViewHolder holderView2 = (ItemViewHolder) holder;
-                                    holderView2.progressBar.setVisibility(View.VISIBLE);
-                                    holderView2.contextBtn.setVisibility(View.GONE);
-                                    holderView2.progressText.setVisibility(View.VISIBLE);
-                                    holderView2.progressText.setText("0%");
-                                    holderView2.progressText.setTextColor(context.getResources().getColor(R.color.middleWhite));
+                                    itemHolder.progressBar.setVisibility(View.VISIBLE);
+                                    itemHolder.contextBtn.setVisibility(View.GONE);
+                                    itemHolder.progressText.setVisibility(View.VISIBLE);
+                                    itemHolder.progressText.setText("0%");
+                                    itemHolder.progressText.setTextColor(context.getResources().getColor(R.color.middleWhite));
                                     return null;
                                 },
                                 (integer -> {
                                     new Handler(Looper.getMainLooper()).post(() -> {
-                                        ItemViewHolder holderView2 = (ItemViewHolder) holder;
-                                        holderView2.progressBar.setProgress(integer);
-                                        holderView2.progressText.setText(integer + "%");
+                                        itemHolder.progressBar.setProgress(integer);
+                                        itemHolder.progressText.setText(integer + "%");
                                     });
                                     // From 50% on, the progress label turns dark blue.
                                     if(integer > 49)
-                                        ((ItemViewHolder) holder).progressText.setTextColor(context.getResources().getColor(R.color.dark_blue));
+                                        itemHolder.progressText.setTextColor(context.getResources().getColor(R.color.dark_blue));
                                     return null;
                                 }), () -> {
                                     new Handler(Looper.getMainLooper()).post(() -> {
-                                        ItemViewHolder holderView2 = (ItemViewHolder) holder;
-                                        holderView2.progressBar.setVisibility(View.GONE);
-                                        holderView2.progressText.setVisibility(View.GONE);
-                                        holderView2.contextBtn.setText(context.getResources().getString(R.string.read));
-                                        holderView2.contextBtn.setRead(true);
-                                        holderView2.contextBtn.setInCart(false);
-                                        holderView2.contextBtn.setDownload(false);
-                                        holderView2.progressBar.setProgress(0);
-                                        holderView2.contextBtn.setVisibility(View.VISIBLE);
+                                        itemHolder.progressBar.setVisibility(View.GONE);
+                                        itemHolder.progressText.setVisibility(View.GONE);
+                                        itemHolder.contextBtn.setText(context.getResources().getString(R.string.read));
+                                        itemHolder.contextBtn.setRead(true);
+                                        itemHolder.contextBtn.setInCart(false);
+                                        itemHolder.contextBtn.setDownload(false);
+                                        itemHolder.progressBar.setProgress(0);
+                                        itemHolder.contextBtn.setVisibility(View.VISIBLE);
                                     });
                                     return null;
                                 });
-                    } else if (holderView.contextBtn.getText().toString().equals(context.getResources().getString(R.string.read))) {
+                    } else if (itemHolder.contextBtn.getText().toString().equals(context.getResources().getString(R.string.read))) {
 
                         // The local files are looked up in AfricanComics under the app's external
                         // files dir. Each is named after the last path segment of the remote file
@@ -319,7 +315,7 @@ public class OneShotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             });
 
-            c_holder.likeTgl.setOnClickListener(view -> {
+            itemHolder.likeTgl.setOnClickListener(view -> {
                 // Liking needs a session; guests only get the dialog.
                 if (!sessionPreference.isLoggedIn()) {
                     UtilsTools.INSTANCE.likeDialog(context);
@@ -328,13 +324,12 @@ public class OneShotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 userService.like(
                         sessionPreference.getTokenSession(),
                         1,
-                        modal.getId(),
-                        Integer.parseInt((String) this.sessionPreference.getUserDetails().get("id")),
+                        model.getId(),
+                        Integer.parseInt(this.sessionPreference.getUserDetails().get("id")),
                         likeResponse -> {
-                            modal.setLike(likeResponse.getLike());
-                            ItemViewHolder holderView = (ItemViewHolder) holder;
-                            holderView.likeNbre.setText(Integer.toString(modal.getLike()));
-                            UtilsTools.INSTANCE.likeToggle(holderView.likeTgl);
+                            model.setLike(likeResponse.getLike());
+                            itemHolder.likeNbre.setText(Integer.toString(model.getLike()));
+                            UtilsTools.INSTANCE.likeToggle(itemHolder.likeTgl);
                             notifyDataSetChanged();
                             return null;
                         },
@@ -345,15 +340,15 @@ public class OneShotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             });
 
-            c_holder.relativeLayout.setTag(position);
-            PushDownAnim.setPushDownAnimTo(c_holder.relativeLayout).setOnClickListener(new View.OnClickListener() {
+            itemHolder.relativeLayout.setTag(position);
+            PushDownAnim.setPushDownAnimTo(itemHolder.relativeLayout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent singleepisode = new Intent(context, DetailEpisodeActivity.class);
                     // The episode is read through the tag set at bind time and passed to the
                     // detail screen as JSON.
-                    final Episode c_modal = episodesFiltered.get((Integer) v.getTag());
-                    singleepisode.putExtra("episode", new Gson().toJson(c_modal));
+                    final Episode episode = episodesFiltered.get((Integer) v.getTag());
+                    singleepisode.putExtra("episode", new Gson().toJson(episode));
                     ((Activity) context).startActivity(singleepisode);
                 }
             });
@@ -389,18 +384,18 @@ public class OneShotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ItemViewHolder(View itemView) {
 
             super(itemView);
-            imageView = (SimpleDraweeView) itemView.findViewById(R.id.cover1);
-            titleTv = (TextView) itemView.findViewById(R.id.title1);
-            genresTv = (TextView) itemView.findViewById(R.id.kind1);
-            authorTv = (TextView) itemView.findViewById(R.id.author1);
-            ageTv = (TextView) itemView.findViewById(R.id.age1);
-            langueTv = (TextView) itemView.findViewById(R.id.langue);
-            likeNbre = (TextView) itemView.findViewById(R.id.nbre_likes);
-            likeTgl = (ImageView) itemView.findViewById(R.id.toggle);
-            contextBtn = (CustomButton) itemView.findViewById(R.id.btnprice1);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.episode_download_progress);
-            progressText = (TextView) itemView.findViewById(R.id.episode_text_progress);
-            relativeLayout = (ConstraintLayout) itemView.findViewById(R.id.listItem);
+            imageView = itemView.findViewById(R.id.cover1);
+            titleTv = itemView.findViewById(R.id.title1);
+            genresTv = itemView.findViewById(R.id.kind1);
+            authorTv = itemView.findViewById(R.id.author1);
+            ageTv = itemView.findViewById(R.id.age1);
+            langueTv = itemView.findViewById(R.id.langue);
+            likeNbre = itemView.findViewById(R.id.nbre_likes);
+            likeTgl = itemView.findViewById(R.id.toggle);
+            contextBtn = itemView.findViewById(R.id.btnprice1);
+            progressBar = itemView.findViewById(R.id.episode_download_progress);
+            progressText = itemView.findViewById(R.id.episode_text_progress);
+            relativeLayout = itemView.findViewById(R.id.listItem);
         }
     }
 

@@ -94,61 +94,61 @@ class SerieEpisodeAdapter(
 
     }
 
-    override fun onBindViewHolder(h: ViewHolder, position: Int) {
-        val e = data[position] as? Episode
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val episode = data[position] as? Episode
         val header = data[position] as? SerieEpisodeHeader
-        when (h) {
+        when (holder) {
             is HeaderHolder -> {
                 // Header rows are bound only for SerieEpisodeHeader entries, so header is non-null
                 // here.
-                h.serieLogo.setImageURI(Uri.parse(header?.cover), context)
-                h.serieTitle.text = header?.title
-                h.serieSummary.text = header?.summary?.trim()
+                holder.serieLogo.setImageURI(Uri.parse(header?.cover), context)
+                holder.serieTitle.text = header?.title
+                holder.serieSummary.text = header?.summary?.trim()
             }
             is ItemHolder -> {
-                if (e != null) {
+                if (episode != null) {
                     // The client and the sale record are read at bind time, and the download
                     // completion callback reuses them later.
                     val client = Realm.getInstance(UtilsTools.getRealmConfig("client.realm"))
                         .where(Client::class.java).findFirst()
-                    val episode =
+                    val sale =
                         Realm.getInstance(UtilsTools.getRealmConfig("episodeSales.realm"))
-                            .where(EpisodeSale::class.java).equalTo("id", e.id).findFirst()
+                            .where(EpisodeSale::class.java).equalTo("id", episode.id).findFirst()
                     // An episode counts as bought when a sale record with its id exists.
-                    val isPaid = episode != null
-                    h.episodeCover.setImageURI(e.couverture)
-                    h.episodeTitle.text = e.title
+                    val isPaid = sale != null
+                    holder.episodeCover.setImageURI(episode.couverture)
+                    holder.episodeTitle.text = episode.title
                     // Auto-size lets long titles shrink to fit the fixed row instead of being cut.
-                    TextViewCompat.setAutoSizeTextTypeWithDefaults(h.episodeTitle, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM)
-                    h.episodeTitle.gravity = Gravity.CENTER_VERTICAL
-                    h.episodeKind.text = e.kind
-                    TextViewCompat.setAutoSizeTextTypeWithDefaults(h.episodeKind, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM)
-                    h.episodeKind.gravity = Gravity.CENTER_VERTICAL
-                    h.episodeAuthor.text = context.resources.getString(R.string.by).toString() + " " + e.auteurSerie
-                    TextViewCompat.setAutoSizeTextTypeWithDefaults(h.episodeAuthor, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM)
-                    h.episodeAuthor.gravity = Gravity.CENTER_VERTICAL
-                    h.episodeAge.text = e.age.toString()
-                    TextViewCompat.setAutoSizeTextTypeWithDefaults(h.episodeAge, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM)
-                    h.episodeAge.gravity = Gravity.CENTER_VERTICAL
-                    h.episodeAge.setBackgroundResource(e.ageBg)
-                    val l = e.langue
+                    TextViewCompat.setAutoSizeTextTypeWithDefaults(holder.episodeTitle, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM)
+                    holder.episodeTitle.gravity = Gravity.CENTER_VERTICAL
+                    holder.episodeKind.text = episode.kind
+                    TextViewCompat.setAutoSizeTextTypeWithDefaults(holder.episodeKind, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM)
+                    holder.episodeKind.gravity = Gravity.CENTER_VERTICAL
+                    holder.episodeAuthor.text = context.resources.getString(R.string.by).toString() + " " + episode.auteurSerie
+                    TextViewCompat.setAutoSizeTextTypeWithDefaults(holder.episodeAuthor, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM)
+                    holder.episodeAuthor.gravity = Gravity.CENTER_VERTICAL
+                    holder.episodeAge.text = episode.age.toString()
+                    TextViewCompat.setAutoSizeTextTypeWithDefaults(holder.episodeAge, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM)
+                    holder.episodeAge.gravity = Gravity.CENTER_VERTICAL
+                    holder.episodeAge.setBackgroundResource(episode.ageBg)
+                    val langue = episode.langue
                     // Keeps the last two characters of langue; a five-character value keeps
                     // indexes 3 and 4. A value shorter than two characters throws here.
-                    h.episodeLanguage.setText(l.substring(l.length - 2))
-                    h.episodeLikeNber.setText(e.like.toString())
+                    holder.episodeLanguage.setText(langue.substring(langue.length - 2))
+                    holder.episodeLikeNber.setText(episode.like.toString())
 
                     // A sale record outranks the cart, so an episode that is both bought and still
                     // in the cart shows as bought.
-                    if ((customSharedPreference.findEpisode(e)) && !isPaid) {
+                    if ((customSharedPreference.findEpisode(episode)) && !isPaid) {
 
-                        h.episodeCartButton.setText(R.string.in_cart)
-                        h.episodeCartButton.isInCart = true
-                        h.episodeCartButton.setRead(false)
-                        h.episodeCartButton.setDownload(false)
+                        holder.episodeCartButton.setText(R.string.in_cart)
+                        holder.episodeCartButton.isInCart = true
+                        holder.episodeCartButton.setRead(false)
+                        holder.episodeCartButton.setDownload(false)
                         // Set the foreground to a ripple if the SDK is Marshmallow or over
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                            h.episodeCartButton.setForeground(
+                            holder.episodeCartButton.setForeground(
                                 ResourcesCompat.getDrawable(
                                     context.resources,
                                     R.drawable.button_ripple,
@@ -157,7 +157,7 @@ class SerieEpisodeAdapter(
                             )
                         }
                     } else if (isPaid) {
-                        h.episodeItem.setBackgroundColor(
+                        holder.episodeItem.setBackgroundColor(
                             ContextCompat.getColor(
                                 context,
                                 R.color.paid_bg_color
@@ -165,67 +165,65 @@ class SerieEpisodeAdapter(
                         )
                         // Read is offered only when the sale record marks the episode downloaded
                         // and the files are on disk. Otherwise the label is download.
-                        h.episodeCartButton.setText(
-                            if (episode!!.isdawnload && UtilsTools.episodeExist(
+                        holder.episodeCartButton.setText(
+                            if (sale!!.isdawnload && UtilsTools.episodeExist(
                                     context,
-                                    e
+                                    episode
                                 )
                             ) context.resources.getString(R.string.read) else context.resources.getString(
                                 R.string.download
                             )
                         )
-                        h.episodeCartButton.setDownload(false)
-                        h.episodeCartButton.isInCart = (false)
-                        h.episodeCartButton.setRead(true)
+                        holder.episodeCartButton.setDownload(false)
+                        holder.episodeCartButton.isInCart = (false)
+                        holder.episodeCartButton.setRead(true)
                     } else {
                         // An unbought paid episode shows its price on a dark blue row. A free
                         // episode is styled like a bought one and offers download or read.
-                        if (e.payant) {
-                            h.episodeItem.setBackgroundColor(
+                        if (episode.payant) {
+                            holder.episodeItem.setBackgroundColor(
                                 ContextCompat.getColor(
                                     context,
                                     R.color.dark_blue
                                 )
                             )
-                            h.episodeCartButton.setText(e.price)
-                            h.episodeCartButton.isInCart = false
-                            h.episodeCartButton.setRead(false)
-                            h.episodeCartButton.setDownload(false)
+                            holder.episodeCartButton.setText(episode.price)
+                            holder.episodeCartButton.isInCart = false
+                            holder.episodeCartButton.setRead(false)
+                            holder.episodeCartButton.setDownload(false)
                         } else {
-                            h.episodeItem.setBackgroundColor(
+                            holder.episodeItem.setBackgroundColor(
                                 ContextCompat.getColor(
                                     context,
                                     R.color.paid_bg_color
                                 )
                             )
-                            h.episodeCartButton.setText(
+                            holder.episodeCartButton.setText(
                                 if (UtilsTools.episodeExist(
                                         context,
-                                        e
+                                        episode
                                     )
                                 ) context.resources.getString(R.string.read) else context.resources.getString(
                                     R.string.download
                                 )
                             )
-                            h.episodeCartButton.isInCart = false
-                            h.episodeCartButton.setRead(true)
-                            h.episodeCartButton.setDownload(false)
+                            holder.episodeCartButton.isInCart = false
+                            holder.episodeCartButton.setRead(true)
+                            holder.episodeCartButton.setDownload(false)
                         }
                     }
                     // A row shows the download of its own episode while one runs, and no other.
-                    val percent = downloading[e.id]
-                    h.progressBar.visibility = if (percent == null) View.GONE else View.VISIBLE
-                    h.progressText.visibility = h.progressBar.visibility
-                    h.episodeCartButton.visibility = if (percent == null) View.VISIBLE else View.GONE
-                    if (percent != null) { h.progressBar.progress = percent; h.progressText.text = "$percent %" }
+                    val percent = downloading[episode.id]
+                    holder.progressBar.visibility = if (percent == null) View.GONE else View.VISIBLE
+                    holder.progressText.visibility = holder.progressBar.visibility
+                    holder.episodeCartButton.visibility = if (percent == null) View.VISIBLE else View.GONE
+                    if (percent != null) { holder.progressBar.progress = percent; holder.progressText.text = "$percent %" }
                     // The tag holds the position at bind time. The click handlers read the episode
                     // back from data through it, so they act on whatever sits at that index when
                     // clicked.
-                    h.episodeCartButton.tag = position
-                    h.episodeCartButton.setOnClickListener { view ->
-                        val datas = data
-                        val episodeS = datas[view.tag as Int] as Episode
-                        val episodeD = datas[view.tag as Int] as Episode
+                    holder.episodeCartButton.tag = position
+                    holder.episodeCartButton.setOnClickListener { view ->
+                        val clickedEpisode = data[view.tag as Int] as Episode
                         val clicked = view.tag as Int
 
                         // The row's action is chosen from the button's current label and text
@@ -233,19 +231,19 @@ class SerieEpisodeAdapter(
                         // this first branch and adds the episode to the cart, the download label
                         // starts a download, the read label opens the viewer, and anything else
                         // opens the cart.
-                        if (h.episodeCartButton.currentTextColor != context.resources.getColor(
+                        if (holder.episodeCartButton.currentTextColor != context.resources.getColor(
                                 R.color.dark_blue
-                            ) && h.episodeCartButton.text.toString() != context.resources.getString(R.string.download) && h.episodeCartButton.text.toString() != context.resources.getString(
+                            ) && holder.episodeCartButton.text.toString() != context.resources.getString(R.string.download) && holder.episodeCartButton.text.toString() != context.resources.getString(
                                 R.string.in_cart
-                            ) && h.episodeCartButton.text.toString() != context.resources.getString(R.string.read)
+                            ) && holder.episodeCartButton.text.toString() != context.resources.getString(R.string.read)
                         ) {
                             // The options menu is rebuilt so the host activity can reflect the new
                             // cart content; this cast requires the context to be an Activity.
-                            customSharedPreference.addEpisode(episodeS)
-                            h.episodeCartButton.setText(R.string.in_cart)
-                            h.episodeCartButton.setRead(false)
-                            h.episodeCartButton.isInCart = true
-                            h.episodeCartButton.setDownload(false)
+                            customSharedPreference.addEpisode(clickedEpisode)
+                            holder.episodeCartButton.setText(R.string.in_cart)
+                            holder.episodeCartButton.setRead(false)
+                            holder.episodeCartButton.isInCart = true
+                            holder.episodeCartButton.setDownload(false)
                             // Set the foreground to a ripple if the SDK is Marshmallow or over
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
@@ -260,42 +258,42 @@ class SerieEpisodeAdapter(
 
                             }
                             (context as Activity).invalidateOptionsMenu()
-                        } else if (h.episodeCartButton.text.toString() == context.resources.getString(
+                        } else if (holder.episodeCartButton.text.toString() == context.resources.getString(
                                 R.string.download
                             )
                         ) {
 
                             PrettyFactory.reactiveDownloaderTask(
                                 context,
-                                episodeD.json_file,
-                                episodeD.zip_file,
+                                clickedEpisode.json_file,
+                                clickedEpisode.zip_file,
                                 {
-                                    downloading[episodeD.id] = 0
+                                    downloading[clickedEpisode.id] = 0
                                     // The button is hidden while downloading so it cannot be
                                     // pressed again until the completion callback restores it.
-                                    h.progressBar.visibility = View.VISIBLE
-                                    h.episodeCartButton.visibility = View.GONE
-                                    h.progressText.visibility =
+                                    holder.progressBar.visibility = View.VISIBLE
+                                    holder.episodeCartButton.visibility = View.GONE
+                                    holder.progressText.visibility =
                                         View.VISIBLE
-                                    h.progressText.text = "0%"
-                                    h.progressText.setTextColor(
+                                    holder.progressText.text = "0%"
+                                    holder.progressText.setTextColor(
                                         context.resources.getColor(
                                             R.color.middleWhite
                                         )
                                     )
                                 },
                                 { progress ->
-                                    downloading[episodeD.id] = progress
+                                    downloading[clickedEpisode.id] = progress
                                     // Only the holder still bound to the clicked row shows it.
-                                    if (h.episodeCartButton.tag != clicked) return@reactiveDownloaderTask
+                                    if (holder.episodeCartButton.tag != clicked) return@reactiveDownloaderTask
                                     Handler(Looper.getMainLooper()).post {
-                                        h.progressBar.progress = progress
-                                        h.progressText.text =
+                                        holder.progressBar.progress = progress
+                                        holder.progressText.text =
                                             progress.toString() + " %"
                                     }
                                     // From 50% on the progress text turns dark blue.
                                     if (progress > 49) {
-                                        h.progressText.setTextColor(
+                                        holder.progressText.setTextColor(
                                             context.resources.getColor(
                                                 R.color.dark_blue
                                             )
@@ -304,36 +302,36 @@ class SerieEpisodeAdapter(
                                 },
                                 {
                                     Handler(Looper.getMainLooper()).post {
-                                        downloading.remove(episodeD.id)
+                                        downloading.remove(clickedEpisode.id)
                                         // Only paid episodes are synced after download. This uses
                                         // the client and sale records read at bind time, and the
                                         // !! throws if either was absent then.
-                                        if (episodeS.payant) {
+                                        if (clickedEpisode.payant) {
                                             UtilsTools.remoteSync(
                                                 context,
                                                 client!!.ref,
-                                                episode!!.ref
+                                                sale!!.ref
                                             )
                                         }
                                         // A recycled holder is left alone; the row is rebound.
-                                        if (h.episodeCartButton.tag != clicked) {
+                                        if (holder.episodeCartButton.tag != clicked) {
                                             notifyItemChanged(clicked)
                                             return@post
                                         }
-                                        h.progressBar.visibility = View.GONE
-                                        h.progressText.visibility = View.GONE
-                                        h.episodeCartButton.text =
+                                        holder.progressBar.visibility = View.GONE
+                                        holder.progressText.visibility = View.GONE
+                                        holder.episodeCartButton.text =
                                             context.resources.getString(R.string.read)
-                                        h.episodeCartButton.setRead(true)
-                                        h.episodeCartButton.isInCart = false
-                                        h.episodeCartButton.setDownload(false)
+                                        holder.episodeCartButton.setRead(true)
+                                        holder.episodeCartButton.isInCart = false
+                                        holder.episodeCartButton.setDownload(false)
                                         // Resetting the bar means a later download starts from 0.
-                                        h.progressBar.progress = 0
-                                        h.episodeCartButton.visibility = View.VISIBLE
+                                        holder.progressBar.progress = 0
+                                        holder.episodeCartButton.visibility = View.VISIBLE
                                     }
                                 })
 
-                        } else if (h.episodeCartButton.text.toString() == context.resources.getString(R.string.read)
+                        } else if (holder.episodeCartButton.text.toString() == context.resources.getString(R.string.read)
                         ) { // Lecture
 
                             // Encrypted files sit under the external files dir in AfricanComics,
@@ -343,16 +341,16 @@ class SerieEpisodeAdapter(
                             privifyFiles.add(
                                 ConcretePrivifyFile(
                                     context.getExternalFilesDir(null)
-                                        .toString() + File.separator + "AfricanComics/" + episodeD.json_file.substring(
-                                        episodeD.json_file.lastIndexOf('/') + 1
+                                        .toString() + File.separator + "AfricanComics/" + clickedEpisode.json_file.substring(
+                                        clickedEpisode.json_file.lastIndexOf('/') + 1
                                     ) + ".pri"
                                 )
                             )
                             privifyFiles.add(
                                 ConcretePrivifyFile(
                                     context.getExternalFilesDir(null)
-                                        .toString() + File.separator + "AfricanComics/" + episodeD.zip_file.substring(
-                                        episodeD.zip_file.lastIndexOf('/') + 1
+                                        .toString() + File.separator + "AfricanComics/" + clickedEpisode.zip_file.substring(
+                                        clickedEpisode.zip_file.lastIndexOf('/') + 1
                                     ) + ".pri"
                                 )
                             )
@@ -360,7 +358,7 @@ class SerieEpisodeAdapter(
                             // Shows the loading overlay before decryption. Both the error and
                             // success paths close it.
                             PrettyFactory.reactiveAsyncTask({
-                                Loading.show(context, h.itemView)
+                                Loading.show(context, holder.itemView)
                             }, {
                                 Handler(Looper.getMainLooper()).post { // Decryption
                                     // The device's ANDROID_ID is passed as the key for this work,
@@ -378,20 +376,20 @@ class SerieEpisodeAdapter(
                                             // On failure the episode's files are deleted and every
                                             // row is rebound. This re-evaluates episodeExist, so
                                             // the label no longer reads read.
-                                            UtilsTools.deleteWrongFiles(context, episodeD)
+                                            UtilsTools.deleteWrongFiles(context, clickedEpisode)
                                             notifyDataSetChanged()
                                         },
                                         {
                                             // Start the viewing activity
                                             val intent =
                                                 Intent(context, ViewerActivity::class.java)
-                                            intent.putExtra("title", episodeD.title)
-                                            intent.putExtra("author", episodeD.auteurSerie)
-                                            intent.putExtra("cover", episodeD.couverture)
-                                            intent.putExtra("id", episodeD.id)
+                                            intent.putExtra("title", clickedEpisode.title)
+                                            intent.putExtra("author", clickedEpisode.auteurSerie)
+                                            intent.putExtra("cover", clickedEpisode.couverture)
+                                            intent.putExtra("id", clickedEpisode.id)
                                             intent.putExtra("origin", 1)
-                                            intent.putExtra("zip_file", episodeD.zip_file)
-                                            intent.putExtra("json_file", episodeD.json_file)
+                                            intent.putExtra("zip_file", clickedEpisode.zip_file)
+                                            intent.putExtra("json_file", clickedEpisode.json_file)
                                             intent.putExtra("parent", true)
                                             context.startActivity(intent)
                                             Handler(Looper.getMainLooper()).post { Loading.close() }
@@ -412,7 +410,7 @@ class SerieEpisodeAdapter(
 
                     }
                 }
-                h.episodeLikeButton.setOnClickListener {
+                holder.episodeLikeButton.setOnClickListener {
                     // Logged-out users get a dialog instead of a like request. A failed request
                     // leaves the count and toggle unchanged.
                     if (!sessionPreference.isLoggedIn()) {
@@ -422,46 +420,45 @@ class SerieEpisodeAdapter(
                         // The stored user id must parse as an integer; a missing or non-numeric
                         // value throws here.
                         userService.like(
-                            sessionPreference.getTokenSession(), 1, e!!.id,
+                            sessionPreference.getTokenSession(), 1, episode!!.id,
                             Integer.parseInt(sessionPreference.userDetails["id"]!!),
                             { item ->
-                                e.like = item.like
+                                episode.like = item.like
                                 // The count comes from the server's reply rather than a local
                                 // increment.
-                                h.episodeLikeNber.text = e.like.toString()
-                                UtilsTools.likeToggle(h.episodeLikeButton)
+                                holder.episodeLikeNber.text = episode.like.toString()
+                                UtilsTools.likeToggle(holder.episodeLikeButton)
                                 notifyDataSetChanged()
                             },
                             { })
                     }
                 }
 
-                h.episodeItem.tag = position
-                PushDownAnim.setPushDownAnimTo(h.episodeItem)
+                holder.episodeItem.tag = position
+                PushDownAnim.setPushDownAnimTo(holder.episodeItem)
                     .setOnClickListener { view -> //Load the detail activity
                         val intent = Intent(
                             context, DetailEpisodeActivity::class.java
                         )
-                        val datas = data
-                        val episodeS =
-                            datas[view.tag as Int] as Episode
+                        val clickedEpisode =
+                            data[view.tag as Int] as Episode
 
                         // The detail screen receives the whole episode serialized to JSON with
                         // Gson under "episode".
                         intent.putExtra(
                             "episode", Gson()
-                                .toJson(episodeS)
+                                .toJson(clickedEpisode)
                         )
                         (context as Activity).startActivity(intent)
 
                     }
-                h.episodeItem.setOnCreateContextMenuListener(h)
-                h.itemView.isLongClickable = true
-                h.itemView
+                holder.episodeItem.setOnCreateContextMenuListener(holder)
+                holder.itemView.isLongClickable = true
+                holder.itemView
                     .setOnLongClickListener { // here we will set the position
                         // Stores the long-pressed row for the context menu handler. Returning
                         // false leaves the event unconsumed so the context menu is still created.
-                        this.position = (h as ItemHolder).adapterPosition
+                        this.position = (holder as ItemHolder).adapterPosition
                         false
                     }
 

@@ -114,8 +114,8 @@ public class TrueStripAdapter   extends RecyclerView.Adapter<TrueStripAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            cover = (ImageView)itemView.findViewById(R.id.strip_cover);
-            comments = (ImageView) itemView.findViewById(R.id.strip_comment);
+            cover = itemView.findViewById(R.id.strip_cover);
+            comments = itemView.findViewById(R.id.strip_comment);
             title = itemView.findViewById(R.id.strip_title);
             summary  = itemView.findViewById(R.id.strip_summary);
             author = itemView.findViewById(R.id.strip_author);
