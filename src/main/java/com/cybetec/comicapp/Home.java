@@ -558,7 +558,7 @@ public class Home extends HttpActivity
     @Override
     protected void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Semi-transparent dark bars with alpha 0x4C, about 30 percent, over the full-screen
             // image. These setters exist only from API 21.
             getWindow().setStatusBarColor(Color.parseColor("#4C111111"));

@@ -152,7 +152,7 @@ public class LibFinalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         EpisodeSale episodeSale = realmEpisodeSale.where(EpisodeSale.class).equalTo("id", episode.getId()).findFirst();
         // A stored EpisodeSale for this id marks the episode as bought. Below, that check is made
         // before the paid flag.
-        boolean isOnline = episodeSale != null;
+        boolean isPaid = episodeSale != null;
 
 
         if (viewHolder instanceof HeaderViewHolder) {
@@ -176,17 +176,17 @@ public class LibFinalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
-                        ((HeaderViewHolder)(viewHolder)).view_pager.post(new Runnable() {
+                        headerViewHolder.view_pager.post(new Runnable() {
                             @Override
                             public void run() {
                                 // Wraps from the last page back to the first: with 4 banners the
                                 // pages go 0, 1, 2, 3, 0.
-                                if (((HeaderViewHolder)viewHolder).view_pager.getCurrentItem() == customSliderAdapter.getCount() - 1) {
-                                    ((HeaderViewHolder)viewHolder).view_pager.setCurrentItem(0);
+                                if (headerViewHolder.view_pager.getCurrentItem() == customSliderAdapter.getCount() - 1) {
+                                    headerViewHolder.view_pager.setCurrentItem(0);
                                     customSliderAdapter.notifyDataSetChanged();
                                 } else {
                                     customSliderAdapter.notifyDataSetChanged();
-                                    ((HeaderViewHolder)viewHolder).view_pager.setCurrentItem(((HeaderViewHolder)viewHolder).view_pager.getCurrentItem() + 1);
+                                    headerViewHolder.view_pager.setCurrentItem(headerViewHolder.view_pager.getCurrentItem() + 1);
                                 }
                             }
                         });
@@ -219,94 +219,95 @@ public class LibFinalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             });
 
         } else if (viewHolder instanceof ItemViewHolder) {
-            ((ItemViewHolder) viewHolder).imageView.setImageURI(Uri.parse(episodesFiltered.get(position).getCouverture()));
-            ((ItemViewHolder) viewHolder).titleTv.setText(episode.getTitle());
-            TextViewCompat.setAutoSizeTextTypeWithDefaults(((ItemViewHolder) viewHolder).titleTv, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
-            ((ItemViewHolder) viewHolder).titleTv.setGravity(Gravity.CENTER_VERTICAL);
-            ((ItemViewHolder) viewHolder).genresTv.setText(episode.getKind());
-            TextViewCompat.setAutoSizeTextTypeWithDefaults(((ItemViewHolder) viewHolder).genresTv, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
-            ((ItemViewHolder) viewHolder).genresTv.setGravity(Gravity.CENTER_VERTICAL);
-            ((ItemViewHolder) viewHolder).authorTv.setText(context.getResources().getString(R.string.by) + " " + episode.getAuteurSerie());
-            TextViewCompat.setAutoSizeTextTypeWithDefaults(((ItemViewHolder) viewHolder).authorTv, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
-            ((ItemViewHolder) viewHolder).authorTv.setGravity(Gravity.CENTER_VERTICAL);
-            ((ItemViewHolder) viewHolder).ageTv.setText(Integer.toString(episode.getAge()));
-            TextViewCompat.setAutoSizeTextTypeWithDefaults(((ItemViewHolder) viewHolder).ageTv, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
-            ((ItemViewHolder) viewHolder).ageTv.setBackgroundResource(episode.getAgeBg());
+            final ItemViewHolder itemHolder = (ItemViewHolder) viewHolder;
+            itemHolder.imageView.setImageURI(Uri.parse(episodesFiltered.get(position).getCouverture()));
+            itemHolder.titleTv.setText(episode.getTitle());
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(itemHolder.titleTv, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
+            itemHolder.titleTv.setGravity(Gravity.CENTER_VERTICAL);
+            itemHolder.genresTv.setText(episode.getKind());
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(itemHolder.genresTv, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
+            itemHolder.genresTv.setGravity(Gravity.CENTER_VERTICAL);
+            itemHolder.authorTv.setText(context.getResources().getString(R.string.by) + " " + episode.getAuteurSerie());
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(itemHolder.authorTv, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
+            itemHolder.authorTv.setGravity(Gravity.CENTER_VERTICAL);
+            itemHolder.ageTv.setText(Integer.toString(episode.getAge()));
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(itemHolder.ageTv, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
+            itemHolder.ageTv.setBackgroundResource(episode.getAgeBg());
 
-            TextViewCompat.setAutoSizeTextTypeWithDefaults(((ItemViewHolder) viewHolder).contextBtn, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(itemHolder.contextBtn, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
             String langue = episode.getLangue();
             // Keeps the last two characters of langue, so a langue ending in FR shows FR. A langue
             // shorter than two characters throws StringIndexOutOfBoundsException.
-            String element = langue.substring(langue.length() - 2);
-            ((ItemViewHolder) viewHolder).langueTv.setText(element);
-            ((ItemViewHolder) viewHolder).likeNbre.setText(Integer.toString(episode.getLike()));
+            String langueCode = langue.substring(langue.length() - 2);
+            itemHolder.langueTv.setText(langueCode);
+            itemHolder.likeNbre.setText(Integer.toString(episode.getLike()));
 
             // The button state is chosen in this order: in the cart and not bought, then bought,
             // then paid (shows the price), then free. Bought and free rows show read only when the
             // episode files exist locally; bought rows also need isdawnload set.
             inCart = customSharedPreference.findEpisode(episode);
-            if (inCart && !isOnline) {
-                ((ItemViewHolder) viewHolder).relativeLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.dark_blue));
-                ((ItemViewHolder) viewHolder).contextBtn.setText(R.string.in_cart);
-                ((ItemViewHolder) viewHolder).contextBtn.setInCart(true);
-                ((ItemViewHolder) viewHolder).contextBtn.setRead(false);
-                ((ItemViewHolder) viewHolder).contextBtn.setDownload(false);
+            if (inCart && !isPaid) {
+                itemHolder.rowLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.dark_blue));
+                itemHolder.contextBtn.setText(R.string.in_cart);
+                itemHolder.contextBtn.setInCart(true);
+                itemHolder.contextBtn.setRead(false);
+                itemHolder.contextBtn.setDownload(false);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                    ((ItemViewHolder) viewHolder).contextBtn.setForeground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.button_ripple, null));
+                    itemHolder.contextBtn.setForeground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.button_ripple, null));
                 }
-            } else if (isOnline) {
+            } else if (isPaid) {
 
-                ((ItemViewHolder) viewHolder).relativeLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.paid_bg_color));
+                itemHolder.rowLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.paid_bg_color));
                 String buttonText;
                 if (episodeSale.getIsdawnload() && UtilsTools.INSTANCE.episodeExist(context, episode)) {
                     buttonText = context.getResources().getString(R.string.read);
                 } else {
                     buttonText = context.getResources().getString(R.string.download);
                 }
-                ((ItemViewHolder) viewHolder).contextBtn.setText(buttonText);
-                ((ItemViewHolder) viewHolder).contextBtn.setDownload(false);
-                ((ItemViewHolder) viewHolder).contextBtn.setInCart(false);
-                ((ItemViewHolder) viewHolder).contextBtn.setRead(true);
+                itemHolder.contextBtn.setText(buttonText);
+                itemHolder.contextBtn.setDownload(false);
+                itemHolder.contextBtn.setInCart(false);
+                itemHolder.contextBtn.setRead(true);
 
             } else if (episode.getPayant()) {
-                ((ItemViewHolder) viewHolder).relativeLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.dark_blue));
-                ((ItemViewHolder) viewHolder).contextBtn.setText(episode.getPrice());
-                ((ItemViewHolder) viewHolder).contextBtn.setRead(false);
-                ((ItemViewHolder) viewHolder).contextBtn.setDownload(false);
-                ((ItemViewHolder) viewHolder).contextBtn.setInCart(false);
+                itemHolder.rowLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.dark_blue));
+                itemHolder.contextBtn.setText(episode.getPrice());
+                itemHolder.contextBtn.setRead(false);
+                itemHolder.contextBtn.setDownload(false);
+                itemHolder.contextBtn.setInCart(false);
 
             } else {
-                ((ItemViewHolder) viewHolder).relativeLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.paid_bg_color));
+                itemHolder.rowLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.paid_bg_color));
                 String buttonText;
                 if (UtilsTools.INSTANCE.episodeExist(context, episode)) {
                     buttonText = context.getResources().getString(R.string.read);
                 } else {
                     buttonText = context.getResources().getString(R.string.download);
                 }
-                ((ItemViewHolder) viewHolder).contextBtn.setText(buttonText);
-                ((ItemViewHolder) viewHolder).contextBtn.setDownload(false);
-                ((ItemViewHolder) viewHolder).contextBtn.setInCart(false);
-                ((ItemViewHolder) viewHolder).contextBtn.setRead(true);
+                itemHolder.contextBtn.setText(buttonText);
+                itemHolder.contextBtn.setDownload(false);
+                itemHolder.contextBtn.setInCart(false);
+                itemHolder.contextBtn.setRead(true);
             }
 
-            ((ItemViewHolder) viewHolder).contextBtn.setTag(position);
+            itemHolder.contextBtn.setTag(position);
 
-            ((ItemViewHolder) viewHolder).contextBtn.setOnClickListener((v) -> {
+            itemHolder.contextBtn.setOnClickListener((v) -> {
                 // The position is read from the tag at click time, not from the bound parameter,
                 // and then looked up in episodesFiltered.
                 int positionElt = (Integer) v.getTag();
                 Episode episodeClicked = episodesFiltered.get(positionElt);
-                if (((ItemViewHolder) viewHolder).contextBtn.getCurrentTextColor() != context.getResources().getColor(R.color.dark_blue)
-                        && !((ItemViewHolder) viewHolder).contextBtn.getText().toString().equals(context.getResources().getString(R.string.download))
-                        && !((ItemViewHolder) viewHolder).contextBtn.getText().toString().equals(context.getResources().getString(R.string.in_cart))
-                        && !((ItemViewHolder) viewHolder).contextBtn.getText().toString().equals(context.getResources().getString(R.string.read))) {
+                if (itemHolder.contextBtn.getCurrentTextColor() != context.getResources().getColor(R.color.dark_blue)
+                        && !itemHolder.contextBtn.getText().toString().equals(context.getResources().getString(R.string.download))
+                        && !itemHolder.contextBtn.getText().toString().equals(context.getResources().getString(R.string.in_cart))
+                        && !itemHolder.contextBtn.getText().toString().equals(context.getResources().getString(R.string.read))) {
                     customSharedPreference.addEpisode(episodeClicked);
-                    ((ItemViewHolder) viewHolder).contextBtn.setText(R.string.in_cart);
-                    ((ItemViewHolder) viewHolder).contextBtn.setInCart(true);
-                    ((ItemViewHolder) viewHolder).contextBtn.setRead(false);
-                    ((ItemViewHolder) viewHolder).contextBtn.setDownload(false);
+                    itemHolder.contextBtn.setText(R.string.in_cart);
+                    itemHolder.contextBtn.setInCart(true);
+                    itemHolder.contextBtn.setRead(false);
+                    itemHolder.contextBtn.setDownload(false);
 
                     customSharedPreference.addEpisode(episodeClicked);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -314,29 +315,29 @@ public class LibFinalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                     ((Activity) context).invalidateOptionsMenu();
                 } else {
-                    if (((ItemViewHolder) viewHolder).contextBtn.getText().toString().equals(context.getResources().getString(R.string.download))) {
+                    if (itemHolder.contextBtn.getText().toString().equals(context.getResources().getString(R.string.download))) {
                         isDownloading = true;
 
                         PrettyFactory.INSTANCE.reactiveDownloaderTask(context, episodeClicked.getJson_file(), episodeClicked.getZip_file(),
                                 () -> {
-                                    ((ItemViewHolder) viewHolder).progressBar.setVisibility(View.VISIBLE);
-                                    ((ItemViewHolder) viewHolder).contextBtn.setVisibility(View.GONE);
-                                    ((ItemViewHolder) viewHolder).progressText.setVisibility(View.VISIBLE);
-                                    ((ItemViewHolder) viewHolder).progressText.setText("0%");
-                                    ((ItemViewHolder) viewHolder).progressText.setTextColor(context.getResources().getColor(R.color.middleWhite));
+                                    itemHolder.progressBar.setVisibility(View.VISIBLE);
+                                    itemHolder.contextBtn.setVisibility(View.GONE);
+                                    itemHolder.progressText.setVisibility(View.VISIBLE);
+                                    itemHolder.progressText.setText("0%");
+                                    itemHolder.progressText.setTextColor(context.getResources().getColor(R.color.middleWhite));
                                     return null;
                                 },
                                 (integer) -> {
                                     // Progress is posted through the main looper before the bar
                                     // and the percentage are touched.
                                     new Handler(Looper.getMainLooper()).post(() -> {
-                                        ((ItemViewHolder) viewHolder).progressBar.setProgress(integer);
-                                        ((ItemViewHolder) viewHolder).progressText.setText(integer + "%");
+                                        itemHolder.progressBar.setProgress(integer);
+                                        itemHolder.progressText.setText(integer + "%");
                                     });
                                     // From 50% on, the percentage text turns dark_blue; at 49 it
                                     // still shows middleWhite.
                                     if (integer > 49) {
-                                        ((ItemViewHolder) viewHolder).progressText.setTextColor(context.getResources().getColor(R.color.dark_blue));
+                                        itemHolder.progressText.setTextColor(context.getResources().getColor(R.color.dark_blue));
                                     }
                                     return null;
                                 },
@@ -350,14 +351,14 @@ public class LibFinalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                             UtilsTools.INSTANCE.remoteSync(context, client.getRef(), episodeSale.getRef());
                                         }
 
-                                        ((ItemViewHolder) viewHolder).progressBar.setVisibility(View.GONE);
-                                        ((ItemViewHolder) viewHolder).progressText.setVisibility(View.GONE);
-                                        ((ItemViewHolder) viewHolder).contextBtn.setText(context.getResources().getString(R.string.read));
-                                        ((ItemViewHolder) viewHolder).contextBtn.setRead(true);
-                                        ((ItemViewHolder) viewHolder).contextBtn.setInCart(false);
-                                        ((ItemViewHolder) viewHolder).contextBtn.setDownload(false);
-                                        ((ItemViewHolder) viewHolder).progressBar.setProgress(0);
-                                        ((ItemViewHolder) viewHolder).contextBtn.setVisibility(View.VISIBLE);
+                                        itemHolder.progressBar.setVisibility(View.GONE);
+                                        itemHolder.progressText.setVisibility(View.GONE);
+                                        itemHolder.contextBtn.setText(context.getResources().getString(R.string.read));
+                                        itemHolder.contextBtn.setRead(true);
+                                        itemHolder.contextBtn.setInCart(false);
+                                        itemHolder.contextBtn.setDownload(false);
+                                        itemHolder.progressBar.setProgress(0);
+                                        itemHolder.contextBtn.setVisibility(View.VISIBLE);
                                         // Cleared only in the completion callback.
                                         isDownloading = false;
                                     });
@@ -366,7 +367,7 @@ public class LibFinalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         );
 
-                    } else if (((ItemViewHolder) viewHolder).contextBtn.getText().toString().equals(context.getResources().getString(R.string.read))) {
+                    } else if (itemHolder.contextBtn.getText().toString().equals(context.getResources().getString(R.string.read))) {
 
                         // The encrypted copies live in AfricanComics under the app's external
                         // files dir. Each is named after the last URL segment plus ".pri", so
@@ -441,7 +442,7 @@ public class LibFinalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             });
 
 
-            ((ItemViewHolder) viewHolder).likeTgl.setOnClickListener((v) -> {
+            itemHolder.likeTgl.setOnClickListener((v) -> {
                 // Liking needs a session. Without one, a dialog offers to open the login screen on
                 // MY_ACCOUNT_FRAG.
                 if (!sessionPreference.isLoggedIn()) {
@@ -465,13 +466,13 @@ public class LibFinalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             episode.getId(), Integer.parseInt(sessionPreference.getUserDetails().get("id")),
                             likeNbreData -> {
                                 episode.setLike(likeNbreData.getLike());
-                                ((ItemViewHolder) viewHolder).likeNbre.setText(Integer.toString(episode.getLike()));
+                                itemHolder.likeNbre.setText(Integer.toString(episode.getLike()));
                                 // The toggle flips on each successful response, while the count
                                 // shown comes from the server reply.
-                                if (((ItemViewHolder) viewHolder).likeTgl.isSelected())
-                                    ((ItemViewHolder) viewHolder).likeTgl.setSelected(false);
+                                if (itemHolder.likeTgl.isSelected())
+                                    itemHolder.likeTgl.setSelected(false);
                                 else
-                                    ((ItemViewHolder) viewHolder).likeTgl.setSelected(true);
+                                    itemHolder.likeTgl.setSelected(true);
                                 notifyDataSetChanged();
                                 return null;
                             }, errorUtil -> {
@@ -481,9 +482,9 @@ public class LibFinalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             });
 
 
-            ((ItemViewHolder) viewHolder).relativeLayout.setTag(position);
+            itemHolder.rowLayout.setTag(position);
 
-            PushDownAnim.setPushDownAnimTo(((ItemViewHolder) viewHolder).relativeLayout).setOnClickListener((v) -> {
+            PushDownAnim.setPushDownAnimTo(itemHolder.rowLayout).setOnClickListener((v) -> {
                 Intent intent = new Intent(context, DetailEpisodeActivity.class);
                 int positionElt = (Integer) v.getTag();
 
@@ -496,9 +497,10 @@ public class LibFinalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             });
         } else if (viewHolder instanceof ItemGridViewHolder) {
-            ((ItemGridViewHolder) viewHolder).imageView.setImageURI(Uri.parse(episodesFiltered.get(position).getCouverture()));
-            ((ItemGridViewHolder) viewHolder).relativeLayoutGrid.setTag(position);
-            PushDownAnim.setPushDownAnimTo(((ItemGridViewHolder) viewHolder).relativeLayoutGrid).setOnClickListener((v) -> {
+            final ItemGridViewHolder gridHolder = (ItemGridViewHolder) viewHolder;
+            gridHolder.imageView.setImageURI(Uri.parse(episodesFiltered.get(position).getCouverture()));
+            gridHolder.cardLayout.setTag(position);
+            PushDownAnim.setPushDownAnimTo(gridHolder.cardLayout).setOnClickListener((v) -> {
                 int positionElt = (Integer) v.getTag();
                 Episode episodeClicked = episodesFiltered.get(positionElt);
 
@@ -599,7 +601,7 @@ public class LibFinalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         TextView progressText;
         ImageView likeTgl;
         CustomButton contextBtn;
-        ConstraintLayout relativeLayout;
+        ConstraintLayout rowLayout;
         ProgressBar progressBar;
 
         @Override
@@ -624,10 +626,10 @@ public class LibFinalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             likeNbre = itemView.findViewById(R.id.nbre_likes);
             likeTgl = itemView.findViewById(R.id.toggle);
             contextBtn = itemView.findViewById(R.id.btnprice1);
-            relativeLayout = itemView.findViewById(R.id.listItem);
+            rowLayout = itemView.findViewById(R.id.listItem);
             progressBar =  itemView.findViewById(R.id.episode_download_progress);
             //this is for context menu mapping
-            relativeLayout.setOnCreateContextMenuListener(this);
+            rowLayout.setOnCreateContextMenuListener(this);
             itemView.setLongClickable(true);
 
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -647,12 +649,12 @@ public class LibFinalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     class ItemGridViewHolder extends RecyclerView.ViewHolder {
         SimpleDraweeView imageView;
-        ConstraintLayout relativeLayoutGrid;
+        ConstraintLayout cardLayout;
 
         public ItemGridViewHolder(final View itemView) {
             super(itemView);
             imageView = itemView.findViewById(R.id.cover1);
-            relativeLayoutGrid = itemView.findViewById(R.id.grid_imageView);
+            cardLayout = itemView.findViewById(R.id.grid_imageView);
         }
     }
 

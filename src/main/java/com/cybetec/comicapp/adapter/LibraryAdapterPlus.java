@@ -167,7 +167,7 @@ public class LibraryAdapterPlus extends RecyclerView.Adapter<LibraryAdapterPlus.
             }
         } else {
             if (isPaid) {
-                holder.relativeLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.paid_bg_color));
+                holder.rowLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.paid_bg_color));
                 // A paid episode shows Read only if its sale is marked downloaded and the file is
                 // also present on the device. Otherwise it shows Download.
                 if (episodeSale.getIsdawnload() && UtilsTools.INSTANCE.episodeExist(context, episode)) {
@@ -184,13 +184,13 @@ public class LibraryAdapterPlus extends RecyclerView.Adapter<LibraryAdapterPlus.
                 // A paying episode that has not been bought shows its price as the label, and
                 // pressing that label adds it to the cart.
                 if (episode.getPayant()) {
-                    holder.relativeLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.dark_blue));
+                    holder.rowLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.dark_blue));
                     holder.contextBtn.setText(episode.getPrice());
                     holder.contextBtn.setInCart(false);
                     holder.contextBtn.setRead(false);
                     holder.contextBtn.setDownload(false);
                 } else {
-                    holder.relativeLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.paid_bg_color));
+                    holder.rowLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.paid_bg_color));
                     if (UtilsTools.INSTANCE.episodeExist(context, episode)) {
                         action = context.getResources().getString(R.string.read);
                     } else {
@@ -356,9 +356,9 @@ public class LibraryAdapterPlus extends RecyclerView.Adapter<LibraryAdapterPlus.
 
         });
         // This tag holds the bind position, which the detail click uses to look up its episode.
-        holder.relativeLayout.setTag(i);
+        holder.rowLayout.setTag(i);
 
-        PushDownAnim.setPushDownAnimTo(holder.relativeLayout)
+        PushDownAnim.setPushDownAnimTo(holder.rowLayout)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -442,7 +442,7 @@ public class LibraryAdapterPlus extends RecyclerView.Adapter<LibraryAdapterPlus.
         TextView likeNbre;
         ImageView likeTgl;
         CustomButton contextBtn;
-        ConstraintLayout relativeLayout;
+        ConstraintLayout rowLayout;
         ProgressBar progressBar;
         TextView progressText;
 
@@ -469,8 +469,8 @@ public class LibraryAdapterPlus extends RecyclerView.Adapter<LibraryAdapterPlus.
             contextBtn = itemView.findViewById(R.id.btnprice1);
             progressBar = itemView.findViewById(R.id.episode_download_progress);
             progressText = itemView.findViewById(R.id.episode_text_progress);
-            relativeLayout = itemView.findViewById(R.id.listItem);
-            relativeLayout.setOnCreateContextMenuListener(this);
+            rowLayout = itemView.findViewById(R.id.listItem);
+            rowLayout.setOnCreateContextMenuListener(this);
 
             // Returning false leaves the long press unconsumed, so the context menu still opens
             // after the position is recorded.

@@ -43,8 +43,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.thekhaeng.pushdownanim.PushDownAnim;
 
 import io.realm.Realm;
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -149,14 +147,14 @@ public class MyAccountAdapter extends RecyclerView.Adapter {
             itemHolder.contextBtn.setRead(true);
             itemHolder.contextBtn.setDownload(false);
             itemHolder.contextBtn.setInCart(false);
-            itemHolder.relativeLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.paid_bg_color));
-            PushDownAnim.setPushDownAnimTo(itemHolder.relativeLayout);
+            itemHolder.rowLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.paid_bg_color));
+            PushDownAnim.setPushDownAnimTo(itemHolder.rowLayout);
             itemHolder.contextBtn.setTag(position);
             // Either download the episode files, or decrypt them and open the viewer
             itemHolder.contextBtn.setOnClickListener(view -> {
                 // Text is read at click time rather than captured at bind time, so a row switched
                 // to "read" after a finished download opens the viewer on the next tap.
-                if (((ItemViewHolder) holder).contextBtn.getText().toString().equals(context.getResources().getString(R.string.download))) {
+                if (itemHolder.contextBtn.getText().toString().equals(context.getResources().getString(R.string.download))) {
                     // The three callbacks run at start, on each progress value and on completion.
                     // Start hides the button and shows the bar at 0%.
                     PrettyFactory.INSTANCE.reactiveDownloaderTask(
@@ -164,23 +162,23 @@ public class MyAccountAdapter extends RecyclerView.Adapter {
                             episode.getJson(),
                             episode.getZip(),
                             () -> {
-                                ((ItemViewHolder) holder).progressBar.setVisibility(View.VISIBLE);
-                                ((ItemViewHolder) holder).contextBtn.setVisibility(View.GONE);
-                                ((ItemViewHolder) holder).progressText.setVisibility(View.VISIBLE);
-                                ((ItemViewHolder) holder).progressText.setText("0%");
-                                ((ItemViewHolder) holder).progressText.setTextColor(context.getResources().getColor(R.color.middleWhite));
+                                itemHolder.progressBar.setVisibility(View.VISIBLE);
+                                itemHolder.contextBtn.setVisibility(View.GONE);
+                                itemHolder.progressText.setVisibility(View.VISIBLE);
+                                itemHolder.progressText.setText("0%");
+                                itemHolder.progressText.setTextColor(context.getResources().getColor(R.color.middleWhite));
                                 return null;
                             },
-                            (Function1<Integer, Unit>) integer -> {
+                            integer -> {
                                 // View updates are posted to the main looper so they run on the UI
                                 // thread.
                                 new Handler(Looper.getMainLooper()).post(() -> {
-                                    ((ItemViewHolder) holder).progressBar.setProgress(integer);
-                                    ((ItemViewHolder) holder).progressText.setText(integer + "%");
+                                    itemHolder.progressBar.setProgress(integer);
+                                    itemHolder.progressText.setText(integer + "%");
                                 });
                                 // From 50% on, the progress text switches to the dark blue colour.
                                 if (integer > 49) {
-                                    ((ItemViewHolder) holder).progressText.setTextColor(context.getResources().getColor(R.color.dark_blue));
+                                    itemHolder.progressText.setTextColor(context.getResources().getColor(R.color.dark_blue));
                                 }
                                 return null;
                             },
@@ -190,12 +188,12 @@ public class MyAccountAdapter extends RecyclerView.Adapter {
                                 // else branch.
                                 new Handler(Looper.getMainLooper()).post(() -> {
                                     remoteSync(client.getRef(), episode.getRef());
-                                    ((ItemViewHolder) holder).progressBar.setVisibility(View.GONE);
-                                    ((ItemViewHolder) holder).progressText.setVisibility(View.GONE);
-                                    ((ItemViewHolder) holder).contextBtn.setText(context.getResources().getString(R.string.read));
-                                    ((ItemViewHolder) holder).contextBtn.setSelected(true);
-                                    ((ItemViewHolder) holder).progressBar.setProgress(0);
-                                    ((ItemViewHolder) holder).contextBtn.setVisibility(View.VISIBLE);
+                                    itemHolder.progressBar.setVisibility(View.GONE);
+                                    itemHolder.progressText.setVisibility(View.GONE);
+                                    itemHolder.contextBtn.setText(context.getResources().getString(R.string.read));
+                                    itemHolder.contextBtn.setSelected(true);
+                                    itemHolder.progressBar.setProgress(0);
+                                    itemHolder.contextBtn.setVisibility(View.VISIBLE);
                                 });
                                 return null;
                             });
@@ -334,7 +332,7 @@ public class MyAccountAdapter extends RecyclerView.Adapter {
         TextView likeNbre;
         ImageView likeTgl;
         CustomButton contextBtn;
-        ConstraintLayout relativeLayout;
+        ConstraintLayout rowLayout;
         ProgressBar progressBar;
 
         public ItemViewHolder(@NonNull View itemView) {
@@ -349,11 +347,11 @@ public class MyAccountAdapter extends RecyclerView.Adapter {
             likeNbre = itemView.findViewById(R.id.nbre_likes);
             likeTgl = itemView.findViewById(R.id.toggle);
             contextBtn = itemView.findViewById(R.id.btnprice1);
-            relativeLayout = itemView.findViewById(R.id.listItem);
+            rowLayout = itemView.findViewById(R.id.listItem);
             progressBar = itemView.findViewById(R.id.episode_download_progress);
             // The context menu hangs on the inner layout, while the long-click listener below sits
             // on the whole row.
-            relativeLayout.setOnCreateContextMenuListener(this);
+            rowLayout.setOnCreateContextMenuListener(this);
             itemView.setLongClickable(true);
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override

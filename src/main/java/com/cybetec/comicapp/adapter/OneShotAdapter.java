@@ -157,7 +157,7 @@ public class OneShotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     itemHolder.contextBtn.setForeground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.button_ripple, null));
                 }
             } else if (paidEpisode) {
-                itemHolder.relativeLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.paid_bg_color));
+                itemHolder.rowLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.paid_bg_color));
                 // A bought episode shows Read only when the sale says it was downloaded and its
                 // files are on the device. Otherwise it shows Download.
                 if (episodeSale.getIsdawnload() && UtilsTools.INSTANCE.episodeExist(context, model)) {
@@ -174,14 +174,14 @@ public class OneShotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // depend only on whether the files exist.
                 if (model.getPayant()) {
 
-                    itemHolder.relativeLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.dark_blue));
+                    itemHolder.rowLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.dark_blue));
                     itemHolder.contextBtn.setText(model.getPrice());
 
                     itemHolder.contextBtn.setDownload(false);
                     itemHolder.contextBtn.setInCart(false);
                     itemHolder.contextBtn.setRead(false);
                 } else {
-                    itemHolder.relativeLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.paid_bg_color));
+                    itemHolder.rowLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.paid_bg_color));
                     if(UtilsTools.INSTANCE.episodeExist(context, model)){
                         itemHolder.contextBtn.setText(context.getResources().getString(R.string.read));
                     } else {
@@ -340,8 +340,8 @@ public class OneShotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             });
 
-            itemHolder.relativeLayout.setTag(position);
-            PushDownAnim.setPushDownAnimTo(itemHolder.relativeLayout).setOnClickListener(new View.OnClickListener() {
+            itemHolder.rowLayout.setTag(position);
+            PushDownAnim.setPushDownAnimTo(itemHolder.rowLayout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent singleepisode = new Intent(context, DetailEpisodeActivity.class);
@@ -379,7 +379,7 @@ public class OneShotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         CustomButton contextBtn;
         ProgressBar progressBar;
         TextView progressText;
-        ConstraintLayout relativeLayout;
+        ConstraintLayout rowLayout;
 
         public ItemViewHolder(View itemView) {
 
@@ -395,7 +395,7 @@ public class OneShotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             contextBtn = itemView.findViewById(R.id.btnprice1);
             progressBar = itemView.findViewById(R.id.episode_download_progress);
             progressText = itemView.findViewById(R.id.episode_text_progress);
-            relativeLayout = itemView.findViewById(R.id.listItem);
+            rowLayout = itemView.findViewById(R.id.listItem);
         }
     }
 

@@ -17,7 +17,6 @@ import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageSwitcher;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -43,11 +42,11 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.ViewHold
     /**
      * Minimum horizontal finger travel for a fling to count as a swipe, in pixels.
      */
-    public static final int SWIPE_TRESHOLD = 120;
+    public static final int SWIPE_THRESHOLD = 120;
     /**
      * Minimum horizontal fling speed, in pixels per second as reported by GestureDetector.
      */
-    public static final int VELOCITY_TRESHOLD = 200;
+    public static final int VELOCITY_THRESHOLD = 200;
     /**
      * One popup is shared by every row. Each onCreateViewHolder call replaces its content view and
      * imageSwitcher, so the last inflated popup view is the one shown.
@@ -62,7 +61,6 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.ViewHold
     int imagePosition;
     ImageSwitcher imageSwitcher;
     Dialog myDialog;
-    TextView constraintLayout;
 
     public PreviewAdapter(Context context, ArrayList<String> previews) {
         this.context = context;
@@ -131,7 +129,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.ViewHold
                             boolean result = false;
                             // A leftward swipe moves to the next preview. For example, from x=500
                             // to x=350 at 300 px/s gives 150 > 120 and 300 > 200.
-                            if (event1.getX() - event2.getX() > SWIPE_TRESHOLD && Math.abs(velocityX) > VELOCITY_TRESHOLD) {
+                            if (event1.getX() - event2.getX() > SWIPE_THRESHOLD && Math.abs(velocityX) > VELOCITY_THRESHOLD) {
                                 result = true;
                                 imageSwitcher.setInAnimation(AnimationUtils.loadAnimation(context, R.anim.switcher_in));
                                 imageSwitcher.setOutAnimation(AnimationUtils.loadAnimation(context, R.anim.switcher_left_out));
@@ -143,7 +141,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.ViewHold
                                     // not change.
                                     imagePosition = getItemCount() - 1;
                                 }
-                            } else if (event2.getX() - event1.getX() > SWIPE_TRESHOLD && Math.abs(velocityX) > VELOCITY_TRESHOLD) {
+                            } else if (event2.getX() - event1.getX() > SWIPE_THRESHOLD && Math.abs(velocityX) > VELOCITY_THRESHOLD) {
                                 result = true;
                                 imageSwitcher.setInAnimation(AnimationUtils.loadAnimation(context, R.anim.switcher_left_in));
                                 imageSwitcher.setOutAnimation(AnimationUtils.loadAnimation(context, R.anim.switcher_out));
@@ -222,13 +220,13 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.ViewHold
     public static void dimBehind(PopupWindow popupWindow) {
         View container;
         if (popupWindow.getBackground() == null) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 container = (View) popupWindow.getContentView().getParent();
             } else {
                 container = popupWindow.getContentView();
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 container = (View) popupWindow.getContentView().getParent().getParent();
             } else {
                 container = (View) popupWindow.getContentView().getParent();

@@ -78,7 +78,6 @@ public class SearchAdapter  extends ArrayAdapter<Episode> {
                 // The query is lowercased, trimmed and split on runs of spaces. An episode matches
                 // (once) if any one word is found in any field.
                 String[] patterns = searchPat.split(" +");
-                String filterParams = constraint.toString().toLowerCase().trim();
                 for (Episode episode: allEpisodes){
                     for (String pattern: patterns){
                      // All six fields must be non-null, or filtering throws.

@@ -82,8 +82,8 @@ public class TrueStripAdapter   extends RecyclerView.Adapter<TrueStripAdapter.Vi
             ApplicationController.Companion.getRealTimeDatabase().getReference("strips").child(strip.getRef()).child("likes").setValue(strip.getLikes());
         });
        // TODO gerer le drawable du boutton en fonction du statut like ou dislike
-            holder.relativeLayout.setTag(strip.getRef());
-                PushDownAnim.setPushDownAnimTo(holder.relativeLayout).setOnClickListener(view -> {
+            holder.rowLayout.setTag(strip.getRef());
+                PushDownAnim.setPushDownAnimTo(holder.rowLayout).setOnClickListener(view -> {
                     Intent readerIntent = new Intent(context,TrueStripViewerActivity.class);
                     readerIntent.putExtra("ref",(String) view.getTag());
                     context.startActivity(readerIntent);
@@ -110,7 +110,7 @@ public class TrueStripAdapter   extends RecyclerView.Adapter<TrueStripAdapter.Vi
         ImageView cover, comments;
         TextView  title, summary, author, language, nbreLikes, nbreComments, duration;
         ToggleButton likes;
-        ConstraintLayout relativeLayout;
+        ConstraintLayout rowLayout;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -124,7 +124,7 @@ public class TrueStripAdapter   extends RecyclerView.Adapter<TrueStripAdapter.Vi
             nbreLikes = itemView.findViewById(R.id.strip_nbre_likes);
             duration = itemView.findViewById(R.id.strip_duration);
             likes = itemView.findViewById(R.id.strip_toggle);
-            relativeLayout = itemView.findViewById(R.id.strip_listItem);
+            rowLayout = itemView.findViewById(R.id.strip_listItem);
         }
     }
 }
