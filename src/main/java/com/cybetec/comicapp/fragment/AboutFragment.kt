@@ -50,10 +50,10 @@ class AboutFragment : Fragment() {
         // the host is not an AppCompatActivity.
         rootView.findViewById<Button>(R.id.retry).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                val libraryFragment = AboutFragment()
+                val aboutFragment = AboutFragment()
                 val fragmentManager = (context as AppCompatActivity).supportFragmentManager
                 val fragmentTransaction = fragmentManager.beginTransaction()
-                fragmentTransaction.replace(R.id.content_frame, libraryFragment, TAG)
+                fragmentTransaction.replace(R.id.content_frame, aboutFragment, TAG)
                 fragmentTransaction.commit()
             }
         })

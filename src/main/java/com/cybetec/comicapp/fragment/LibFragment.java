@@ -22,7 +22,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -291,7 +290,7 @@ public class LibFragment extends HttpFragment implements InternetConnectivityLis
         if (sessionPreference.isLoggedIn()) {
             HashMap<String, String> user = sessionPreference.getUserDetails();
             // Throws if the session has no "id" or it is not numeric.
-            run(Integer.parseInt(Objects.requireNonNull(user.get(("id")))));
+            loadPaidEpisodes(Integer.parseInt(Objects.requireNonNull(user.get("id"))));
         }
         // Search focus removes the header, so it is restored on return.
         if (adapter != null) {
@@ -302,7 +301,7 @@ public class LibFragment extends HttpFragment implements InternetConnectivityLis
             adapter.notifyDataSetChanged();
     }
 
-    private void run(int id) {
+    private void loadPaidEpisodes(int id) {
         // Starts loading the paid episodes for this user on the UI thread.
         getActivity().runOnUiThread(() -> ApplicationController.Companion.getMInstance().listEpisodesPay(id));
     }
@@ -336,7 +335,6 @@ public class LibFragment extends HttpFragment implements InternetConnectivityLis
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         switch (item.getItemId()) {
             case R.id.action_delete_files:
                 // The episode is taken from the adapter's current position, not from the menu
@@ -450,8 +448,8 @@ public class LibFragment extends HttpFragment implements InternetConnectivityLis
     public void showListView() {
         // A new adapter is built on every mode switch, so its filter and header state start fresh.
         adapter = new LibFinalAdapter(episodes, slides, context, false, userService);
-        GridLayoutManager layoutManagerLinear = new GridLayoutManager(getContext(), 1);
-        recyclerView.setLayoutManager(layoutManagerLinear);
+        GridLayoutManager listLayoutManager = new GridLayoutManager(getContext(), 1);
+        recyclerView.setLayoutManager(listLayoutManager);
         // The previous decoration is removed first so the spacing does not stack when the list
         // view is rebuilt.
         if (itemDecoration != null)
@@ -468,14 +466,14 @@ public class LibFragment extends HttpFragment implements InternetConnectivityLis
         adapter = new LibFinalAdapter(episodes, slides, context, true, userService);
         // Grid mode uses three columns. The header row spans all three and every other item takes
         // one.
-        GridLayoutManager layoutManagerFinal = new GridLayoutManager(getContext(), 3);
-        layoutManagerFinal.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return adapter.isPositionHeader(position) ? layoutManagerFinal.getSpanCount() : 1;
+                return adapter.isPositionHeader(position) ? gridLayoutManager.getSpanCount() : 1;
             }
         });
-        recyclerView.setLayoutManager(layoutManagerFinal);
+        recyclerView.setLayoutManager(gridLayoutManager);
         // RecyclerView Spacing
         recyclerView.removeItemDecoration(itemDecoration);
         recyclerView.setAdapter(adapter);
@@ -490,9 +488,9 @@ public class LibFragment extends HttpFragment implements InternetConnectivityLis
             Intent intent = new Intent(getContext(), CartActivity.class);
             // The cart screen is started through a PendingIntent in a new task.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            PendingIntent pedingIntent = PendingIntent.getActivity(getContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getActivity(getContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
             try {
-                pedingIntent.send();
+                pendingIntent.send();
             } catch (PendingIntent.CanceledException e) {
                 e.printStackTrace();
             }

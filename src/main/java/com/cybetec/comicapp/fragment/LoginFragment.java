@@ -86,8 +86,7 @@ public class LoginFragment extends HttpFragment {
         // The tag comes from the activity's intent extras, not from fragment arguments. The
         // activity must be started with a "tag" extra.
         Bundle bundle = getActivity().getIntent().getExtras();
-        String tag = bundle.getString("tag");
-        this.tag = tag;
+        tag = bundle.getString("tag");
     }
 
     @Override
@@ -117,26 +116,26 @@ public class LoginFragment extends HttpFragment {
                 mainThread(true, false);
                 // The call runs on the io scheduler and has no observeOn, so both callbacks run
                 // off the main thread. UI work is posted through runOnUiThread in mainThread and
-                // run.
+                // loadPaidEpisodes.
                 controller.login(authDTO, artefactsService)
                         .subscribeOn(Schedulers.io())
                         .subscribe(jeton -> {
                             session.storeTokenSession(jeton.getToken());
                             Log.e("Loging", "Success");
                             // storing user session information
-                            User usr = new User();
-                            usr.setId(jeton.getId());
-                            usr.setUsername(jeton.getUsername());
-                            usr.setLast_name(jeton.getLastname());
-                            usr.setFirst_name(jeton.getFirstname());
-                            usr.setEmail(jeton.getEmail());
-                            usr.setCountry(jeton.getCountry());
-                            usr.setPhone_number(jeton.getPhone_number());
-                            usr.setDate_of_birth(jeton.getDate_of_birth());
+                            User user = new User();
+                            user.setId(jeton.getId());
+                            user.setUsername(jeton.getUsername());
+                            user.setLast_name(jeton.getLastname());
+                            user.setFirst_name(jeton.getFirstname());
+                            user.setEmail(jeton.getEmail());
+                            user.setCountry(jeton.getCountry());
+                            user.setPhone_number(jeton.getPhone_number());
+                            user.setDate_of_birth(jeton.getDate_of_birth());
 
-                            session.createLoginSession(usr);
+                            session.createLoginSession(user);
                             // Loads the paid episodes for this user id on the UI thread.
-                            run(jeton.getId());
+                            loadPaidEpisodes(jeton.getId());
                             // The periodic request is unique: a later login updates it with its
                             // token rather than adding another.
                             applySync(jeton.getToken());
@@ -178,16 +177,16 @@ public class LoginFragment extends HttpFragment {
     }
 
     /**
-     * value true shows the loading overlay and false closes it. showPopup adds the non-cancelable
-     * login alert. showPopup is unboxed, so it must not be null. The work is posted to the UI
-     * thread because callers run on the io scheduler.
+     * showLoading true shows the loading overlay and false closes it. showPopup adds the
+     * non-cancelable login alert. The work is posted to the UI thread because callers run on the
+     * io scheduler.
      */
-    private void mainThread(boolean value, Boolean showPopup) {
+    private void mainThread(boolean showLoading, boolean showPopup) {
         if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (value) {
+                if (showLoading) {
                     Loading.INSTANCE.show(getContext(), loginParent);
                 } else {
                     Loading.INSTANCE.close();
@@ -222,7 +221,7 @@ public class LoginFragment extends HttpFragment {
         PeriodicWorkRequest fileSyncWork =
                 new PeriodicWorkRequest.Builder(SyncTokenService.class, 45, TimeUnit.MINUTES)
                         .addTag(WORK_TAG)
-                        .setInputData(createInputDataForUri(tokenValue))
+                        .setInputData(createInputDataForToken(tokenValue))
                         .setConstraints(constraint)
                         .build();
 
@@ -234,7 +233,7 @@ public class LoginFragment extends HttpFragment {
     /**
      * Posts listEpisodesPay for the given user id to the UI thread.
      */
-    private void run(int uid) {
+    private void loadPaidEpisodes(int uid) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -254,7 +253,7 @@ public class LoginFragment extends HttpFragment {
         OneTimeWorkRequest fileSyncWork =
                 new OneTimeWorkRequest.Builder(SyncTokenService.class)
                         .addTag(WORK_TAG)
-                        .setInputData(createInputDataForUri(tokenValue))
+                        .setInputData(createInputDataForToken(tokenValue))
                         .build();
 
         outputWorkInfos = workManager.getWorkInfosByTagLiveData(WORK_TAG);
@@ -267,7 +266,7 @@ public class LoginFragment extends HttpFragment {
      * The token is stored under the key "TOKEN_VALUE", and whatever reads the input data must use
      * that same key.
      */
-    private Data createInputDataForUri(String tokenValue) {
+    private Data createInputDataForToken(String tokenValue) {
 
         Data.Builder builder = new Data.Builder();
         builder.putString("TOKEN_VALUE", tokenValue);

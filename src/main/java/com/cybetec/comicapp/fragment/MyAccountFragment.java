@@ -129,7 +129,7 @@ public class MyAccountFragment extends Fragment implements InternetConnectivityL
         if(sessionPreference.isLoggedIn()){
             // The stored id is a string, so it must be numeric for parseInt. Paid episodes are
             // reloaded on every resume while logged in.
-            run(Integer.parseInt(sessionPreference.getUserDetails().get("id")));
+            loadPaidEpisodes(Integer.parseInt(sessionPreference.getUserDetails().get("id")));
         }
         if(adapter!=null) {
             adapter.notifyDataSetChanged();
@@ -142,9 +142,9 @@ public class MyAccountFragment extends Fragment implements InternetConnectivityL
             case R.id.action_delete_files:
                 // The position comes from the adapter, whose list mirrors episodes, header at
                 // index 0 included.
-                EpisodeSale ep = this.episodes.get(this.adapter.getPosition());
-                UtilsTools.INSTANCE.deleteWrongFiles(getContext(), ep);
-                Snackbar.make(myAccountRootView, String.format(getContext().getResources().getString(R.string.files_deleted), ep.getTitre()), Snackbar.LENGTH_SHORT).show();
+                EpisodeSale sale = this.episodes.get(this.adapter.getPosition());
+                UtilsTools.INSTANCE.deleteWrongFiles(getContext(), sale);
+                Snackbar.make(myAccountRootView, String.format(getContext().getResources().getString(R.string.files_deleted), sale.getTitre()), Snackbar.LENGTH_SHORT).show();
                 this.adapter.notifyDataSetChanged();
                 return true;
         }
@@ -165,10 +165,10 @@ public class MyAccountFragment extends Fragment implements InternetConnectivityL
 
     @Override
     public void onInternetConnectivityChanged(boolean isConnected) {
-        final Realm instance = Realm.getInstance(UtilsTools.INSTANCE.getRealmConfig("episodeSales.realm"));
+        final Realm saleRealm = Realm.getInstance(UtilsTools.INSTANCE.getRealmConfig("episodeSales.realm"));
         // Only offline with an empty local store shows the no-connection view. Stored sales are
         // shown even when offline.
-        if (!isConnected && instance.isEmpty()) {
+        if (!isConnected && saleRealm.isEmpty()) {
             myAccountRootView.findViewById(R.id.my_account_notInternet).setVisibility(View.VISIBLE);
             myAccountRootView.findViewById(R.id.noConnection_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -184,7 +184,7 @@ public class MyAccountFragment extends Fragment implements InternetConnectivityL
         } else {
             // The results are kept in a field because Realm stops calling a change listener once
             // its RealmResults is garbage collected.
-            episodeSales = instance.where(EpisodeSale.class).findAll();
+            episodeSales = saleRealm.where(EpisodeSale.class).findAll();
             episodeSales.addChangeListener(results -> {
                 // Stored order is reversed and an empty EpisodeSale is put first as the header.
                 // Stored [A, B, C] becomes [header, C, B, A].
@@ -256,7 +256,7 @@ public class MyAccountFragment extends Fragment implements InternetConnectivityL
     /**
      * Posts listEpisodesPay for the given user id to the UI thread.
      */
-    private void run(int uid) {
+    private void loadPaidEpisodes(int uid) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -29,10 +29,10 @@ public class NetworkStatusFragment extends Fragment {
 
     public static final String TAG = "NETWORK_FRAG";
 
-    // the fragment initialization parameters
-    private static final String ARG_PARAM1 = "param1";
+    // the argument holding the screen key
+    private static final String ARG_SCREEN_KEY = "param1";
 
-    private String mParam1;
+    private String screenKey;
 
     public NetworkStatusFragment() {
         // Required empty public constructor
@@ -42,13 +42,13 @@ public class NetworkStatusFragment extends Fragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter
+     * @param screenKey the title, and the screen the retry button opens
      * @return A new instance of fragment NetworkStatusFragment.
      */
-    public static NetworkStatusFragment newInstance(String param1) {
+    public static NetworkStatusFragment newInstance(String screenKey) {
         NetworkStatusFragment fragment = new NetworkStatusFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_SCREEN_KEY, screenKey);
         fragment.setArguments(args);
         return fragment;
     }
@@ -58,7 +58,7 @@ public class NetworkStatusFragment extends Fragment {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
+            screenKey = getArguments().getString(ARG_SCREEN_KEY);
         }
     }
 
@@ -72,7 +72,7 @@ public class NetworkStatusFragment extends Fragment {
         // the host is an AppCompatActivity.
         view = inflater.inflate(R.layout.offline_alert, container, false);
 
-        getActivity().setTitle(mParam1);
+        getActivity().setTitle(screenKey);
 
         Button btn = view.findViewById(R.id.goConnect);
 
@@ -80,7 +80,7 @@ public class NetworkStatusFragment extends Fragment {
             @Override
             public void onClick(final View view) {
                 // Each tap starts a new task. The retry key is the same string used as the title.
-                new MyTask().execute(mParam1);
+                new RetryTask().execute(screenKey);
             }
         });
 
@@ -91,7 +91,7 @@ public class NetworkStatusFragment extends Fragment {
      * Runs the connectivity check off the main thread. Any exception, including one from the check
      * itself, is only printed, so a failed retry leaves the screen unchanged.
      */
-    class MyTask extends AsyncTask<String, Void, Void> {
+    class RetryTask extends AsyncTask<String, Void, Void> {
 
         @Override
         protected Void doInBackground(String... key) {
@@ -146,7 +146,7 @@ public class NetworkStatusFragment extends Fragment {
 
             // The copy is tagged with TAG so it can be looked up by that tag, unlike the content
             // screens opened in displaySelectedScreen.
-            fragment = newInstance(mParam1);
+            fragment = newInstance(screenKey);
 
             if (fragment != null) {
                 FragmentManager fragmentManager = ((AppCompatActivity) view.getContext()).getSupportFragmentManager();

@@ -85,20 +85,20 @@ class RegisterFragment : HttpFragment(), View.OnClickListener,
 
         view.run {
 
-            val country_list = findViewById<Spinner>(R.id.spinner)
-            val day = findViewById<EditText>(R.id.editText4)
-            val editText4 =  findViewById<EditText>(R.id.pwd2) //password
-            val editText5 =  findViewById<EditText>(R.id.pwd3) //confirm password
-            val password_toggle = findViewById<ImageView>(R.id.rgtr_pwd_toggle)
-            val confirm_password_toggle = findViewById<ImageView>(R.id.rgtr_confirm_toggle)
-            password_toggle.setOnClickListener {
-                UtilsTools.togglePasswordVisibility(editText4, password_toggle)
+            val countryList = findViewById<Spinner>(R.id.spinner)
+            val birthDate = findViewById<EditText>(R.id.editText4)
+            val password = findViewById<EditText>(R.id.pwd2)
+            val confirmPassword = findViewById<EditText>(R.id.pwd3)
+            val passwordToggle = findViewById<ImageView>(R.id.rgtr_pwd_toggle)
+            val confirmPasswordToggle = findViewById<ImageView>(R.id.rgtr_confirm_toggle)
+            passwordToggle.setOnClickListener {
+                UtilsTools.togglePasswordVisibility(password, passwordToggle)
             }
-            confirm_password_toggle.setOnClickListener {
-                UtilsTools.togglePasswordVisibility(editText5, confirm_password_toggle)
+            confirmPasswordToggle.setOnClickListener {
+                UtilsTools.togglePasswordVisibility(confirmPassword, confirmPasswordToggle)
             }
 
-            val legalcgv = findViewById<CheckBox>(R.id.legal_checkbox)
+            val legalCheckbox = findViewById<CheckBox>(R.id.legal_checkbox)
 
             // we define instance of the datepickerdialog
             val picker = arrayOfNulls<DatePickerDialog>(1)
@@ -132,7 +132,7 @@ class RegisterFragment : HttpFragment(), View.OnClickListener,
                     // 36..39 covers "CGV". Recount them whenever the wording changes.
                     setSpan(useCondition, 25, 28, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     setSpan(saleCondition, 36, 39, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                }.also(legalcgv::setText)
+                }.also(legalCheckbox::setText)
             }
             else{
                 legalText = SpannableString("I have read the terms of use and terms of sale and i agree.")
@@ -142,48 +142,44 @@ class RegisterFragment : HttpFragment(), View.OnClickListener,
                     // changes.
                     setSpan(useCondition, 12, 28, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     setSpan(saleCondition, 33, 46, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                }.also(legalcgv::setText)
+                }.also(legalCheckbox::setText)
             }
 
             // Without a movement method the checkbox label ignores taps on the ClickableSpans, so
             // the legal links would not open.
-            legalcgv.movementMethod = LinkMovementMethod.getInstance()
+            legalCheckbox.movementMethod = LinkMovementMethod.getInstance()
 
-            // These are the same views as editText4 and editText5, looked up again by the same
-            // ids.
-            val editText22 = findViewById<EditText>(R.id.pwd2)
-            val editText23 = findViewById<EditText>(R.id.pwd3)
             val confirm = findViewById<TextView>(R.id.confirm)
             val femaleRadio = findViewById<RadioButton>(R.id.radioButton)
             val maleRadio = findViewById<RadioButton>(R.id.radioButton2)
 
             FieldValidator.passwordWacher(
                 this@RegisterFragment.context!!,
-                editText22,
-                editText23,
+                password,
+                confirmPassword,
                 this@RegisterFragment.resources.getString(R.string.ce_mot_de_passe_ne_correspond_pas),
                 confirm
             )
 
             userService.getCountries(
                 onSuccess = {
-                    country_list.adapter= ArrayAdapter(
+                    countryList.adapter= ArrayAdapter(
                         this@RegisterFragment.context!!, R.layout.support_simple_spinner_dropdown_item, it
                     )
-                    country_list.setSelection(it.indexOf("Cameroon"))
+                    countryList.setSelection(it.indexOf("Cameroon"))
                     // The register button only becomes active once the countries are loaded
                     findViewById<Button>(R.id.button2).setOnClickListener(this@RegisterFragment)
                 },
                 onFailure = { mainThread(false, true, it) }
             )
 
-            legalcgv.setOnCheckedChangeListener(this@RegisterFragment)
+            legalCheckbox.setOnCheckedChangeListener(this@RegisterFragment)
             maleRadio.setOnCheckedChangeListener(this@RegisterFragment)
             femaleRadio.setOnCheckedChangeListener(this@RegisterFragment)
-            country_list.onItemSelectedListener = this@RegisterFragment
+            countryList.onItemSelectedListener = this@RegisterFragment
 
             // we don't let user edite the date of birth textview
-            day.inputType = InputType.TYPE_NULL
+            birthDate.inputType = InputType.TYPE_NULL
 
             //we show the date picker dialog
             val gestureDetector =
@@ -196,16 +192,16 @@ class RegisterFragment : HttpFragment(), View.OnClickListener,
 
                             // The dialog opens on today's date each time, not on the date picked
                             // before.
-                            val mcurrentDate = Calendar.getInstance()
-                            val mDay = mcurrentDate[Calendar.DAY_OF_MONTH]
-                            val mMonth = mcurrentDate[Calendar.MONTH]
-                            val mYear = mcurrentDate[Calendar.YEAR]
+                            val currentDate = Calendar.getInstance()
+                            val currentDay = currentDate[Calendar.DAY_OF_MONTH]
+                            val currentMonth = currentDate[Calendar.MONTH]
+                            val currentYear = currentDate[Calendar.YEAR]
                             picker[0] = DatePickerDialog(
                                 activity!!,
                                 R.style.datePickerStyle,
                                 DatePickerDialog.OnDateSetListener { _, year, month, dayOfMonth ->
                                     "$dayOfMonth-${month + 1}-$year"
-                                        .also { day.setText(it) }
+                                        .also { birthDate.setText(it) }
 
                                     //we give a tag to the textview
                                     ("$year-" + (month + 1) + "-" + dayOfMonth).also {
@@ -214,11 +210,11 @@ class RegisterFragment : HttpFragment(), View.OnClickListener,
                                         // The month is 0-based, hence the +1, and no value is
                                         // zero-padded. For example, picking 5 March 2000 gives the
                                         // text "5-3-2000" and the tag "2000-3-5".
-                                        day.tag = it
+                                        birthDate.tag = it
                                     }
 
-                                    day.setTextColor(this@RegisterFragment.resources.getColor(R.color.middleWhite))
-                                }, mYear, mMonth, mDay
+                                    birthDate.setTextColor(this@RegisterFragment.resources.getColor(R.color.middleWhite))
+                                }, currentYear, currentMonth, currentDay
                             )
 
                             picker[0]!!.show()
@@ -235,7 +231,7 @@ class RegisterFragment : HttpFragment(), View.OnClickListener,
 
             // Returning true consumes every touch, so the field never takes focus from touch and
             // any tap goes only to the gesture detector.
-            day.setOnTouchListener {
+            birthDate.setOnTouchListener {
                     _, event -> gestureDetector.onTouchEvent(event)
                 true
             }
@@ -269,14 +265,14 @@ class RegisterFragment : HttpFragment(), View.OnClickListener,
                         requireView().findViewById( R.id.pwd3)
                     )
                 ) {
-                    val bd = arrayOf<EditText>(requireView().findViewById<EditText>(R.id.editText4))
-                    if (FieldValidator.validateMultiTextField(context!!, *bd)) {
-                        val sexe = arrayOf<RadioButton>(
+                    val birthDateFields = arrayOf<EditText>(requireView().findViewById<EditText>(R.id.editText4))
+                    if (FieldValidator.validateMultiTextField(context!!, *birthDateFields)) {
+                        val sexRadios = arrayOf<RadioButton>(
                             requireView().findViewById(R.id.radioButton2),
                             requireView().findViewById(R.id.radioButton)
                         )
 
-                        if (FieldValidator.validateRadio(context!!, *sexe)) {
+                        if (FieldValidator.validateRadio(context!!, *sexRadios)) {
                             if (FieldValidator.validateCheckBox(
                                     context!!,
                                     requireView().findViewById<CheckBox>(R.id.legal_checkbox)
@@ -317,7 +313,7 @@ class RegisterFragment : HttpFragment(), View.OnClickListener,
                                             .setPositiveButton(
                                                 resources.getString(R.string.login_min),
                                                 DialogInterface.OnClickListener { _, _ ->
-                                                    emptyform()
+                                                    emptyForm()
                                                     (activity as ConnexionRegisterActivity).changeFragment(
                                                         0
                                                     )
@@ -338,7 +334,7 @@ class RegisterFragment : HttpFragment(), View.OnClickListener,
      * Clears every input and resets the radio group and the checkbox after a successful
      * registration.
      */
-    fun emptyform(){
+    fun emptyForm(){
         UtilsTools.emptyForm(requireView().findViewById<EditText>(R.id.first))
         UtilsTools.emptyForm(requireView().findViewById<EditText>(R.id.nme2))
         UtilsTools.emptyForm(requireView().findViewById<EditText>(R.id.user_name))
@@ -351,11 +347,11 @@ class RegisterFragment : HttpFragment(), View.OnClickListener,
         UtilsTools.emptyForm(requireView().findViewById<CheckBox>(R.id.legal_checkbox))
     }
 
-    fun mainThread(value: Boolean, showPopup: Boolean, message: String){
+    fun mainThread(showLoading: Boolean, showPopup: Boolean, message: String){
         // All UI work is posted to the UI thread, so service callbacks can call this from any
         // thread; a screen already left is skipped.
         activity?.runOnUiThread {
-            if (value) {
+            if (showLoading) {
                 Loading.show(context!!, requireView().findViewById<LinearLayout>(R.id.signup_parent))
             } else {
                 Loading.close()

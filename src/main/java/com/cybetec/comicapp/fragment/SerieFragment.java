@@ -115,8 +115,8 @@ public class SerieFragment extends HttpFragment implements InternetConnectivityL
         rootView = inflater.inflate(R.layout.fragment_serie, container, false);
         spinner = rootView.findViewById(R.id.progressBar);
         spinner.setVisibility(View.VISIBLE);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.list_view);
-        series = new ArrayList();
+        recyclerView = rootView.findViewById(R.id.list_view);
+        series = new ArrayList<>();
 
         Button btn = rootView.findViewById(R.id.goConnect);
 
@@ -241,8 +241,8 @@ public class SerieFragment extends HttpFragment implements InternetConnectivityL
         } else if (realm.isEmpty()) {
             // launchPage runs from initData's callback, once the episodes are stored. It replaces
             // this fragment with a new one that checks the store again.
-            ApplicationController.Companion.getMInstance().initData(artefactsService, (objects) -> {
-                if (!objects.isEmpty()) new Handler(Looper.getMainLooper()).post(() -> { if (isAdded()) launchPage(); });
+            ApplicationController.Companion.getMInstance().initData(artefactsService, (episodes) -> {
+                if (!episodes.isEmpty()) new Handler(Looper.getMainLooper()).post(() -> { if (isAdded()) launchPage(); });
                 return null;
             });
         } else {

@@ -203,15 +203,15 @@ public class StripFragment extends HttpFragment implements InternetConnectivityL
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_shop) {
-            Intent intentAboutComic = new Intent(getContext(), CartActivity.class);
+            Intent cartIntent = new Intent(getContext(), CartActivity.class);
 
-            intentAboutComic.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            PendingIntent pendingNotificationIntent = PendingIntent.getActivity(getContext(), 0,
-                    intentAboutComic, PendingIntent.FLAG_IMMUTABLE);
+            cartIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            PendingIntent pendingIntent = PendingIntent.getActivity(getContext(), 0,
+                    cartIntent, PendingIntent.FLAG_IMMUTABLE);
 
             try {
                 // A cancelled intent is only logged. The item still counts as handled.
-                pendingNotificationIntent.send();
+                pendingIntent.send();
             } catch (PendingIntent.CanceledException e) {
                 e.printStackTrace();
 
@@ -225,11 +225,11 @@ public class StripFragment extends HttpFragment implements InternetConnectivityL
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        MenuItem item = menu.findItem(R.id.action_search);
-        MenuItem sharedItem = menu.findItem(R.id.shareComic);
+        MenuItem searchItem = menu.findItem(R.id.action_search);
+        MenuItem shareItem = menu.findItem(R.id.shareComic);
         final MenuItem cartMenuItem = menu.findItem(R.id.action_shop);
-        sharedItem.setVisible(false);
-        searchView = (SearchView) item.getActionView();
+        shareItem.setVisible(false);
+        searchView = (SearchView) searchItem.getActionView();
         // MAX_VALUE lets the expanded search field fill the toolbar.
         searchView.setMaxWidth(Integer.MAX_VALUE);
         searchView.setOnCloseListener(() -> {
@@ -293,7 +293,7 @@ public class StripFragment extends HttpFragment implements InternetConnectivityL
         // Offline with nothing stored: only the no-internet panel can be shown.
         if (!isConnected && mRealm.isEmpty()) {
             spinner.setVisibility(View.INVISIBLE);
-            (rootView.findViewById(R.id.notInternet)).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.notInternet).setVisibility(View.VISIBLE);
         } else if (mRealm.isEmpty()) {
             // launchPage runs from initData's callback, once the episodes are stored. The new
             // instance then checks the store again.
@@ -304,11 +304,11 @@ public class StripFragment extends HttpFragment implements InternetConnectivityL
         } else {
             // Only episodes of strip series are listed. Reversing puts the last stored result
             // first.
-            RealmResults<EpisodeDTO> episodeDTO = mRealm
+            RealmResults<EpisodeDTO> stripEpisodes = mRealm
                     .where(EpisodeDTO.class)
                     .equalTo("serie.is_strip", true)
                     .findAll();
-            episodes = EpisodeDTO.Companion.toListEpisode(episodeDTO);
+            episodes = EpisodeDTO.Companion.toListEpisode(stripEpisodes);
             Collections.reverse(episodes);
             spinner.setVisibility(View.INVISIBLE);
             launchView();
@@ -353,12 +353,12 @@ public class StripFragment extends HttpFragment implements InternetConnectivityL
      */
     private class ItemDecoration extends RecyclerView.ItemDecoration {
         /**
-         * Holds the pixel value computed in launchView, not dp.
+         * The pixel value computed in launchView.
          */
-        int marginInDP;
+        int marginInPx;
 
-        public ItemDecoration(int marginInDP) {
-            this.marginInDP = marginInDP;
+        public ItemDecoration(int marginInPx) {
+            this.marginInPx = marginInPx;
         }
 
         @Override
@@ -369,11 +369,11 @@ public class StripFragment extends HttpFragment implements InternetConnectivityL
                 return;
             }
             if (itemPosition == 0) {
-                outRect.top = marginInDP;
+                outRect.top = marginInPx;
             }
-            outRect.left = marginInDP;
-            outRect.right = marginInDP;
-            outRect.bottom = marginInDP;
+            outRect.left = marginInPx;
+            outRect.right = marginInPx;
+            outRect.bottom = marginInPx;
         }
     }
 
