@@ -142,17 +142,16 @@ public class CbzComic implements IComic
         ArrayList<Data> pages = new ArrayList<>();
         for (int i = 0; i < mPages.size(); i++) {
             // Loop for all mPages
-            Data page_info = null;
+            Data pageInfo = null;
             try
             {
                 is = mZip.getInputStream(mPages.get(i)); // Get the zip pages
                 // On API levels up to Lollipop, pages are decoded as thumbnails with a 200-pixel
                 // target edge instead of at full size.
-                bitmap = ((Build.VERSION.SDK_INT) <= Build.VERSION_CODES.LOLLIPOP) ? getPageAsThumbnail(i, 200) : BitmapFactory.decodeStream(is); // Decode thumbnail if Build <= Lollipop
+                bitmap = (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) ? getPageAsThumbnail(i, 200) : BitmapFactory.decodeStream(is); // Decode thumbnail if Build <= Lollipop
                 // Index 0 is the cover, so the second entry is titled "Page 1".
-                String page_title = i == 0 ? ctx.getResources().getString(R.string.cover_viewer) : "Page " + i; // First page is cover
-                Data page_info_array = new Data(page_title, bitmap); // Create the page data
-                page_info = page_info_array;
+                String pageTitle = i == 0 ? ctx.getResources().getString(R.string.cover_viewer) : "Page " + i; // First page is cover
+                pageInfo = new Data(pageTitle, bitmap); // Create the page data
             } catch (Throwable t){
                 try {
                     if (is != null) is.close();
@@ -171,7 +170,7 @@ public class CbzComic implements IComic
                     e.printStackTrace();
                 }
             }
-            pages.add(page_info);
+            pages.add(pageInfo);
         }
 
         return pages;

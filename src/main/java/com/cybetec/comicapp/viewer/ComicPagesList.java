@@ -25,7 +25,7 @@ public class ComicPagesList extends AppCompatActivity {
     private ArrayList<String> page_number = new ArrayList<String>();
     private ArrayList<Data> datas;
     public boolean mode;
-    public Episode episodeDTO;
+    public Episode episode;
     Bundle bundle;
 
     @Override
@@ -41,7 +41,7 @@ public class ComicPagesList extends AppCompatActivity {
         // Requires the launching intent to carry extras; getExtras returns null otherwise and this
         // line would throw.
         this.mode = bundle.getBoolean("page_mode");
-        this.episodeDTO = new Episode(bundle.getString("episode_title"), bundle.getString("author"), bundle.getString("cover"), bundle.getInt("episode_id"), bundle.getString("zip_file"), bundle.getString("json_file"));
+        this.episode = new Episode(bundle.getString("episode_title"), bundle.getString("author"), bundle.getString("cover"), bundle.getInt("episode_id"), bundle.getString("zip_file"), bundle.getString("json_file"));
         // Archives are read from the .dump folder in app-private storage, e.g.
         // files/.dump/<zip_file>.
         this.comicZipFilePath = getFilesDir() + "/.dump/" + bundle.getString("zip_file");
@@ -59,8 +59,8 @@ public class ComicPagesList extends AppCompatActivity {
     private void initViews() {
         RecyclerView recyclerView = findViewById(R.id.recycler);
         recyclerView.setHasFixedSize(true);
-        GridLayoutManager lLayout = new GridLayoutManager(this, 2);
-        recyclerView.setLayoutManager(lLayout);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
+        recyclerView.setLayoutManager(gridLayoutManager);
         // getPages decodes every page on this thread before the grid is shown.
         DataAdapter adapter = new DataAdapter(comicBook.getPages(), this);
         recyclerView.setAdapter(adapter);

@@ -48,17 +48,18 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder> {
         holder.setClickListener(new ItemClickListener() {
             @Override
             public void onClick(View view, int clickPosition, boolean isLongClick) {
+                ComicPagesList pagesList = (ComicPagesList) context;
                 Intent intent = new Intent(context, ViewerActivity.class);
                 // page_key carries the adapter position, which matches the page's index in
                 // getPages.
                 intent.putExtra("page_key", clickPosition);
                 intent.putExtra("panel_key",0);
-                intent.putExtra("page_mode",((ComicPagesList)context).mode);
-                intent.putExtra("title",((ComicPagesList)context).episodeDTO.getTitle());
-                intent.putExtra("cover",((ComicPagesList)context).episodeDTO.getCover());
-                intent.putExtra("id",((ComicPagesList)context).episodeDTO.getId());
-                intent.putExtra("zip_file",((ComicPagesList)context).episodeDTO.getZip_file());
-                intent.putExtra("json_file",((ComicPagesList)context).episodeDTO.getJson_file());
+                intent.putExtra("page_mode",pagesList.mode);
+                intent.putExtra("title",pagesList.episode.getTitle());
+                intent.putExtra("cover",pagesList.episode.getCover());
+                intent.putExtra("id",pagesList.episode.getId());
+                intent.putExtra("zip_file",pagesList.episode.getZip_file());
+                intent.putExtra("json_file",pagesList.episode.getJson_file());
                 intent.putExtra("origin", 2);
                 context.startActivity(intent);
             }
@@ -74,8 +75,8 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            page_number = (TextView) itemView.findViewById(R.id.page_number);
-            page_image = (ImageView) itemView.findViewById(R.id.page_image);
+            page_number = itemView.findViewById(R.id.page_number);
+            page_image = itemView.findViewById(R.id.page_image);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
         }

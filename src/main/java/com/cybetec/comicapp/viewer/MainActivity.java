@@ -150,14 +150,14 @@ public class MainActivity extends AppCompatActivity implements InternetConnectiv
                 JSONObject jsonObject = new JSONObject(result);
                 JSONArray jsonArray = jsonObject.getJSONArray("episodes");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject eObject = jsonArray.getJSONObject(i);
+                    JSONObject episodeObject = jsonArray.getJSONObject(i);
                     // "title", "cover" and "id" must all be present. A missing key throws and
                     // stops the loop, which leaves the list partly filled and the progress bar
                     // showing.
                     episodes.add(new Episode(
-                            eObject.getString("title"),
-                            eObject.getString("cover"),
-                            eObject.getInt("id")
+                            episodeObject.getString("title"),
+                            episodeObject.getString("cover"),
+                            episodeObject.getInt("id")
                     ));
                 }
                 // Notifies the current adapter before showEpisodes replaces it.

@@ -40,9 +40,9 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter {
     /**
      * The context must be an Activity, because the click handler casts it to start the viewer.
      */
-    public MainRecyclerAdapter(Context c, ArrayList<Episode> l){
-        context = c;
-        episodes = l;
+    public MainRecyclerAdapter(Context context, ArrayList<Episode> episodes){
+        this.context = context;
+        this.episodes = episodes;
     }
 
     @NonNull

@@ -18,12 +18,12 @@ public class PanelView {
 
     private ObjectMapper mapper = new ObjectMapper();
 
-    private SharedParameters pagesC;
+    private SharedParameters readPosition;
 
     public PanelView(Context mContext, String comicJsonFilePath) {
         this.mContext = mContext;
         this.comicJsonFilePath = comicJsonFilePath;
-        pagesC = new SharedParameters(mContext);
+        readPosition = new SharedParameters(mContext);
     }
 
     /**
@@ -35,7 +35,7 @@ public class PanelView {
 
         ComicBook comic = getComicBook();
         // The current page is stored as a string and used as a zero-based index into pages.
-        Integer currentPage = Integer.valueOf(pagesC.getCurrentPage().get("current_page"));
+        Integer currentPage = Integer.valueOf(readPosition.getCurrentPage().get(SharedParameters.KEY_PAGE));
         int pageWidth = comic.getPages().get(currentPage).getWidth();
         int pageHeight = comic.getPages().get(currentPage).getHeight();
 

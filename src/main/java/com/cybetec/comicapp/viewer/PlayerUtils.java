@@ -21,10 +21,10 @@ public class PlayerUtils {
     /**
      * Line breaks are dropped when lines are joined. Any read error gives an empty string.
      */
-    public String readFromFile(String fPath){
+    public String readFromFile(String filePath){
 
         try {
-            InputStream is = new FileInputStream(new File(fPath));
+            InputStream is = new FileInputStream(new File(filePath));
             InputStreamReader isr = new InputStreamReader(is);
             BufferedReader reader = new BufferedReader(isr);
             StringBuilder sb = new StringBuilder();
@@ -72,13 +72,13 @@ public class PlayerUtils {
      * Lists the names of file entries without extracting them. Directories are skipped. On any
      * error, the names collected so far are returned and the exception is not reported.
      */
-    public ArrayList<String> unzip(String _zipFile){
+    public ArrayList<String> unzip(String zipFile){
         FileInputStream fis;
         ZipInputStream zis;
         ZipEntry ze;
         ArrayList<String> packetList = new ArrayList<String>();
         try{
-            fis = new FileInputStream(_zipFile);
+            fis = new FileInputStream(zipFile);
             zis = new ZipInputStream(fis);
             while ((ze = zis.getNextEntry()) != null) {
                 if(ze.isDirectory()){
@@ -102,7 +102,7 @@ public class PlayerUtils {
      * separators. It decodes straight from the stream positioned at that entry, and returns null
      * if nothing matches or reading fails.
      */
-    public Bitmap getBtimapFromZip(String zipFilePath, String subFilePath) {
+    public Bitmap getBitmapFromZip(String zipFilePath, String subFilePath) {
         Bitmap bitmap = null;
         FileInputStream fis = null;
         try {

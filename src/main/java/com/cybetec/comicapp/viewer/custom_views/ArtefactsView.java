@@ -25,7 +25,7 @@ public class ArtefactsView extends TouchImageView {
     private Matrix matrix = new Matrix();
     private Context mContext;
     private PanelView panel;
-    private SharedParameters pagesC;
+    private SharedParameters readPosition;
     private float rectLeft, rectTop, rectWidth, rectHeight;
     private RectF rect;
 
@@ -48,11 +48,11 @@ public class ArtefactsView extends TouchImageView {
         super(context, attrs, defStyle);
         this.mContext = context;
         panel = new PanelView(mContext,"");
-        pagesC = new SharedParameters(mContext);
+        readPosition = new SharedParameters(mContext);
 
         // The stored panel index falls back to "0" when nothing has been saved yet.
         rect = panel.getPanelView(Integer
-                .valueOf(pagesC.getCurrentPanel().get(SharedParameters.KEY_SECTION)));
+                .valueOf(readPosition.getCurrentPanel().get(SharedParameters.KEY_SECTION)));
 
         this.rectLeft = rect.left;
         this.rectTop = rect.top;

@@ -16,7 +16,7 @@ import com.cybetec.comicapp.viewer.helpers.SharedParameters;
  */
 public class CustomImageSwitcher extends ImageSwitcher {
 
-    private SharedParameters pagesC;
+    private SharedParameters readPosition;
     private int currentPage;
     private IComic mComic;
     private GestureDetector gestureDetector;
@@ -28,7 +28,7 @@ public class CustomImageSwitcher extends ImageSwitcher {
     public CustomImageSwitcher(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        pagesC = new SharedParameters(context);
+        readPosition = new SharedParameters(context);
     }
 
     /**
@@ -61,69 +61,72 @@ public class CustomImageSwitcher extends ImageSwitcher {
     }
 
     /**
-     * Closes the previous comic before replacing it. totalPage is stored as the current page.
+     * Closes the previous comic before replacing it. page is stored as the current page.
      */
-    public void setComic(IComic comic, int totalPage, int currentPanel) {
+    public void setComic(IComic comic, int page, int currentPanel) {
         if (mComic != null)
             mComic.close();
 
         mComic = comic;
-        currentPage = totalPage;
-        ((TouchImageView) getCurrentView()).setCurrentPanel(currentPanel);
+        currentPage = page;
+        TouchImageView view = (TouchImageView) getCurrentView();
+        view.setCurrentPanel(currentPanel);
 
-        pagesC.saveCurrentPage(currentPage);
-        pagesC.saveCurrentPanel(((TouchImageView) getCurrentView()).getCurrentPanel());
+        readPosition.saveCurrentPage(currentPage);
+        readPosition.saveCurrentPanel(view.getCurrentPanel());
 
         // Panel mode sets the bitmap on the current view. Page mode goes through the switcher,
         // which shows it on the next view.
-        if (((TouchImageView) getCurrentView()).isPanelMode())
-            ((TouchImageView) getCurrentView()).setImageBitmap(mComic.getPage(currentPage));
+        if (view.isPanelMode())
+            view.setImageBitmap(mComic.getPage(currentPage));
         else
             setImageDrawable(new BitmapDrawable(getResources(), mComic.getPage(currentPage)));
     }
 
     public void nextPanel() {
+        TouchImageView view = (TouchImageView) getCurrentView();
         // The page is reloaded only after a page change or the last image, and the last-image flag
         // is then reset.
-        if (((TouchImageView) getCurrentView()).isNewPage() || ((TouchImageView) getCurrentView()).isLastImage()) {
-            ((TouchImageView) getCurrentView()).setImageBitmap(mComic.getPage(currentPage));
-            ((TouchImageView) getCurrentView()).setLastImage(false);
+        if (view.isNewPage() || view.isLastImage()) {
+            view.setImageBitmap(mComic.getPage(currentPage));
+            view.setLastImage(false);
         }
     }
 
-    public void nextPageInPanelMode(IComic comic, int totalPage, int currentPanel) {
-        Bitmap mBitmap;
+    public void nextPageInPanelMode(IComic comic, int page, int currentPanel) {
         // Stored values are wiped first, so only the page and panel saved below remain.
-        pagesC.clearShare();
+        readPosition.clearShare();
 
         if (mComic != null)
             mComic.close();
 
         mComic = comic;
-        currentPage = totalPage;
-        ((TouchImageView) getCurrentView()).setCurrentPanel(currentPanel);
+        currentPage = page;
+        TouchImageView view = (TouchImageView) getCurrentView();
+        view.setCurrentPanel(currentPanel);
 
-        pagesC.saveCurrentPage(currentPage);
-        pagesC.saveCurrentPanel(((TouchImageView) getCurrentView()).getCurrentPanel());
+        readPosition.saveCurrentPage(currentPage);
+        readPosition.saveCurrentPanel(view.getCurrentPanel());
         // mark the view as showing a new page
-        ((TouchImageView) getCurrentView()).setNewPage(true);
+        view.setNewPage(true);
 
-        mBitmap = ((TouchImageView) getCurrentView()).finalPanel(mComic.getPage(currentPage));
-        ((TouchImageView) getCurrentView()).setImageBitmap(mBitmap);
+        Bitmap panelBitmap = view.finalPanel(mComic.getPage(currentPage));
+        view.setImageBitmap(panelBitmap);
     }
 
-    public void nextPageInPageMode(IComic comic, int totalPage, int currentPanel) {
-        pagesC.clearShare();
+    public void nextPageInPageMode(IComic comic, int page, int currentPanel) {
+        readPosition.clearShare();
 
         if (mComic != null)
             mComic.close();
 
         mComic = comic;
-        currentPage = totalPage;
-        ((TouchImageView) getCurrentView()).setCurrentPanel(currentPanel);
+        currentPage = page;
+        TouchImageView view = (TouchImageView) getCurrentView();
+        view.setCurrentPanel(currentPanel);
 
-        pagesC.saveCurrentPage(currentPage);
-        pagesC.saveCurrentPanel(((TouchImageView) getCurrentView()).getCurrentPanel());
+        readPosition.saveCurrentPage(currentPage);
+        readPosition.saveCurrentPanel(view.getCurrentPanel());
 
         setImageDrawable(new BitmapDrawable(getResources(), mComic.getPage(currentPage)));
     }

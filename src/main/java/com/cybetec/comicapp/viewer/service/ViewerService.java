@@ -26,6 +26,7 @@ import androidx.annotation.RequiresApi;
 import androidx.core.app.NotificationCompat;
 
 import com.cybetec.comicapp.viewer.CbzComic;
+import com.cybetec.comicapp.viewer.helpers.Constant;
 import com.cybetec.comicapp.viewer.R;
 
 import java.io.ByteArrayOutputStream;
@@ -55,8 +56,8 @@ public class ViewerService extends Service {
 
         // This directory is created only when a wallpaper is saved. Its contents decide whether
         // onDestroy restores anything.
-        wallpaperDir = new File(getFilesDir()+ File.separator + "Artefacts/");
-        userWallpaperFile = new File(wallpaperDir, "user_wallpaper.png");
+        wallpaperDir = new File(getFilesDir()+ File.separator + Constant.getInstance().APP_FOLDER);
+        userWallpaperFile = new File(wallpaperDir, Constant.getInstance().USER_WALLPAPER_FILE);
 
         // By default, save the current user wallpaper
         new BGThread().execute();
@@ -69,8 +70,8 @@ public class ViewerService extends Service {
         String notifTitle = intent.getStringExtra(TITLE);
         String notifAuthor = intent.getStringExtra(AUTHOR);
         // The ZIP extra names an archive under files/.dump, from which the cover is read.
-        String notifJson = intent.getStringExtra(ZIP);
-        String path = getFilesDir() + "/.dump/" + notifJson;
+        String zipName = intent.getStringExtra(ZIP);
+        String path = getFilesDir() + "/.dump/" + zipName;
 
         Intent notificationIntent = new Intent();
         notificationIntent.setComponent(new ComponentName("com.cybetec.comicapp", "com.cybetec.comicapp.SplashScreen"));
@@ -88,14 +89,14 @@ public class ViewerService extends Service {
 
         // On O and later this id must match the channel created below, or the notification is not
         // shown.
-        NotificationCompat.Builder m_noti = new NotificationCompat.Builder(ViewerService.this, "channel1");
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(ViewerService.this, "channel1");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String NOTIFICATION_CHANNEL_ID = "channel1";
             String channelName = "My Background Service";
-            m_noti.setChannelId(NOTIFICATION_CHANNEL_ID);
+            notificationBuilder.setChannelId(NOTIFICATION_CHANNEL_ID);
             createNotificationChannel(NOTIFICATION_CHANNEL_ID, channelName);
         }
-        Notification notification = m_noti.setSmallIcon(R.drawable.ic_comic_opened)
+        Notification notification = notificationBuilder.setSmallIcon(R.drawable.ic_comic_opened)
                 .setContentTitle(getResources().getString(R.string.reading) + notifTitle)
                 .setContentText(getResources().getString(R.string.by_de) + notifAuthor)
                 .setPriority(NotificationCompat.PRIORITY_LOW)
@@ -202,15 +203,15 @@ public class ViewerService extends Service {
 
     private void applyFileWallpaper(String wallpaperPath) {
         Bitmap intermediateBitmap = BitmapFactory.decodeFile(wallpaperPath);
-        WallpaperManager myWall= WallpaperManager.getInstance(getApplicationContext());
+        WallpaperManager wallpaperManager= WallpaperManager.getInstance(getApplicationContext());
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Setting the lock screen wallpaper alone requires android N
-                myWall.setBitmap(intermediateBitmap, null, false, WallpaperManager.FLAG_LOCK);
+                wallpaperManager.setBitmap(intermediateBitmap, null, false, WallpaperManager.FLAG_LOCK);
             }
             else {
                 // Before N this replaces the single wallpaper, home screen included.
-                myWall.setBitmap(intermediateBitmap);
+                wallpaperManager.setBitmap(intermediateBitmap);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -218,14 +219,14 @@ public class ViewerService extends Service {
     }
 
     private void applyBitmapWallpaper(Bitmap wallpaperBitmap) {
-        WallpaperManager myWall= WallpaperManager.getInstance(getApplicationContext());
+        WallpaperManager wallpaperManager= WallpaperManager.getInstance(getApplicationContext());
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Android N is required because of using WallpaperManager FLAGS
-                myWall.setBitmap(wallpaperBitmap, null, false, WallpaperManager.FLAG_LOCK);
+                wallpaperManager.setBitmap(wallpaperBitmap, null, false, WallpaperManager.FLAG_LOCK);
             }
             else {
-                myWall.setBitmap(wallpaperBitmap);
+                wallpaperManager.setBitmap(wallpaperBitmap);
             }
         } catch (IOException e) {
             e.printStackTrace();
