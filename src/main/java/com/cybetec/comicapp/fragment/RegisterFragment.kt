@@ -153,7 +153,7 @@ class RegisterFragment : HttpFragment(), View.OnClickListener,
             val femaleRadio = findViewById<RadioButton>(R.id.radioButton)
             val maleRadio = findViewById<RadioButton>(R.id.radioButton2)
 
-            FieldValidator.passwordWacher(
+            FieldValidator.passwordWatcher(
                 this@RegisterFragment.context!!,
                 password,
                 confirmPassword,

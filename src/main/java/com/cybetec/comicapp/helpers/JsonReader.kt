@@ -18,36 +18,36 @@ import org.json.JSONObject
 class JsonReader {
 
 
-    fun ReadFile(filename: String) {
+    fun readFile(filename: String) {
         try {
-            val f = File(Environment.getExternalStorageDirectory(), "/.AfricanComics/" + filename)
-            val io = FileInputStream(f)
+            val file = File(Environment.getExternalStorageDirectory(), "/.AfricanComics/" + filename)
+            val input = FileInputStream(file)
 
-            var s: String? = null
+            var json: String? = null
             try {
-                val fc = io.channel
+                val channel = input.channel
                 // Maps the whole file read-only and decodes it with the platform default charset.
-                val bb = fc.map(FileChannel.MapMode.READ_ONLY, 0, fc.size())
-                s = Charset.defaultCharset().decode(bb).toString()
+                val buffer = channel.map(FileChannel.MapMode.READ_ONLY, 0, channel.size())
+                json = Charset.defaultCharset().decode(buffer).toString()
             }catch (e:Exception){
                 e.printStackTrace()
             } finally {
-                io.close()
+                input.close()
             }
 
 
-            // If reading failed, s is still null. This step then throws and the outer catch
+            // If reading failed, json is still null. This step then throws and the outer catch
             // handles it.
-            val jsonObj =  JSONObject(s)
+            val jsonObj =  JSONObject(json)
             val data : JSONArray =  jsonObj.getJSONArray("data")
             val len = data.length()
 
             for (i in 0 until len){
-                val episodes : JSONObject = data.getJSONObject(i)
+                val entry : JSONObject = data.getJSONObject(i)
                 // getString throws when a key is missing, which ends the loop at that entry.
-                val id = episodes.getString("id")
-                val title = episodes.getString("title")
-                val duration = episodes.getString("duration")
+                val id = entry.getString("id")
+                val title = entry.getString("title")
+                val duration = entry.getString("duration")
 
                 val episode = HashMap<String, String>()
 

@@ -2,6 +2,7 @@ package com.cybetec.comicapp.rxhelper
 
 import android.content.Context
 import android.os.AsyncTask
+import android.os.Build
 import android.provider.Settings
 import com.cybetec.comicapp.security.cryptography.encryption.EncryptionEngine
 import com.cybetec.comicapp.security.cryptography.models.ConcretePrivifyFile
@@ -34,10 +35,8 @@ object PrettyFactory {
       override fun doInBackground(vararg params: Void): String {
         try {
           val url = URL(jsonLink)
-          var connection: URLConnection? = null
-
           // API 21 and below go through the HTTPS helper
-          connection = if (android.os.Build.VERSION.SDK_INT <= 21) {
+          val connection: URLConnection? = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             UtilsTools.setUpHttpsConnection(context, jsonLink)
           } else {
             url.openConnection()
@@ -52,8 +51,7 @@ object PrettyFactory {
           if (!directory.exists()) {
             directory.mkdirs()
           }
-          var input: InputStream? = null
-          input = if (android.os.Build.VERSION.SDK_INT <= 21) {
+          val input: InputStream = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             BufferedInputStream(connection.getInputStream(), 8192)
           } else {
             BufferedInputStream(url.openStream(), 8192)
@@ -63,11 +61,10 @@ object PrettyFactory {
           filenameJson = jsonLink.substring(jsonLink.lastIndexOf('/') + 1)
           val output = FileOutputStream(folder + filenameJson)
 
-          var data = ByteArray(1024 * 4)
+          val data = ByteArray(1024 * 4)
           var count = 0
-          // The lambda stores each read count and returns it. The loop ends on -1 at end of
-          // stream.
-          while ({count = input!!.read(data); count}() != -1) {
+          // The loop ends on -1 at end of stream.
+          while (input.read(data).also { count = it } != -1) {
             output.write(data, 0, count)
           }
           // The file is added only after the full copy. On any exception it never reaches the
@@ -96,19 +93,16 @@ object PrettyFactory {
       override fun doInBackground(vararg params: Void): String {
         try {
           val url = URL(zipLink)
-          var connection: URLConnection? = null
-
           // API 21 and below go through the HTTPS helper
-          connection = if (android.os.Build.VERSION.SDK_INT <= 21) {
-            UtilsTools.setUpHttpsConnection(context, zipLink);
+          val connection: URLConnection? = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
+            UtilsTools.setUpHttpsConnection(context, zipLink)
           } else {
             url.openConnection()
           }
 
           connection!!.connect()
           val fileLength = connection.contentLength
-          var input: InputStream? = null
-          input = if (android.os.Build.VERSION.SDK_INT <= 21) {
+          val input: InputStream = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             BufferedInputStream(connection.getInputStream(), 8192)
           } else {
             BufferedInputStream(url.openStream(), 8192)
@@ -130,7 +124,7 @@ object PrettyFactory {
           var total: Long = 0
           val data = ByteArray(1024 * 4)
           var count = 0
-          while ({count = input!!.read(data); count}() != -1) {
+          while (input.read(data).also { count = it } != -1) {
             total += count.toLong()
             // A server that gives no length (-1) or 0 gets no percentage.
             val percent : Int = if (fileLength > 0) (total * 100 / fileLength).toInt() else 0
@@ -145,11 +139,11 @@ object PrettyFactory {
               val file : PrivifyFile = ConcretePrivifyFile("$folder$filenameZip")
               privifyFiles.add(file)
 
-              val android_id : String = Settings.Secure.getString(context.getContentResolver(),
+              val androidId : String = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID)
               // Encrypts both listed files with the device's ANDROID_ID. onCompleteDownload fires
               // from the engine's completion.
-              encryptionEngine.work(privifyFiles,android_id,
+              encryptionEngine.work(privifyFiles,androidId,
                 true,null,null,
                 null) {
                 onCompleteDownload()

@@ -80,17 +80,17 @@ class ArtefactsFirebaseMessagingService:FirebaseMessagingService() {
             }
             "3" -> {
                 Log.e("COMMUNICATION","Public message $title ------- $body ----- $iconpath")
-                val i = Intent(this, NotificationMessageService::class.java)
-                i.putExtra("title",title)
-                i.putExtra("body",body)
-                i.putExtra("image",iconpath)
+                val intent = Intent(this, NotificationMessageService::class.java)
+                intent.putExtra("title",title)
+                intent.putExtra("body",body)
+                intent.putExtra("image",iconpath)
                 // Passed as the raw string; NotificationMessageService treats any value except
                 // "0", including a missing one, as having an image when an icon path is given.
-                i.putExtra("is_image",isIcon)
+                intent.putExtra("is_image",isIcon)
                 // onMessageReceived does not run on the main thread, so startService is posted to
                 // the main looper.
                 Handler(Looper.getMainLooper()).post {
-                    startService(i)
+                    startService(intent)
                 }
             }
             else -> {

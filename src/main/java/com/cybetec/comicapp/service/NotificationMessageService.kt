@@ -15,6 +15,7 @@ import android.os.IBinder
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 
+import com.cybetec.comicapp.ApplicationController
 import com.cybetec.comicapp.R
 import com.cybetec.comicapp.SplashScreen
 import com.cybetec.comicapp.interfaces.INotificationImageLoading
@@ -47,8 +48,8 @@ class NotificationMessageService : Service(),INotificationImageLoading {
             if(isIcon!!) {
                 // The download runs off the main thread. getImage is called from onPostExecute
                 // only when a bitmap decodes, so a failed download posts no notification.
-                val lI = LoadImage(this)
-                lI.execute(link!!)
+                val loadImage = LoadImage(this)
+                loadImage.execute(link!!)
             } else {
                 getImage(null)
             }
@@ -67,9 +68,9 @@ class NotificationMessageService : Service(),INotificationImageLoading {
         // With request code 0, every call returns the same PendingIntent for this launch intent.
         // It is immutable, as Android 12 and later require.
         val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
-        val notificationBuilder = NotificationCompat.Builder(context, "channel2")
+        val notificationBuilder = NotificationCompat.Builder(context, ApplicationController.CHANNEL_2_ID)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationBuilder.setChannelId("channel2")
+            notificationBuilder.setChannelId(ApplicationController.CHANNEL_2_ID)
         }
         notificationBuilder.setSmallIcon(R.drawable.ic_notification_icon)
         val icon = ContextCompat.getDrawable(context,R.drawable.icon_drawable)
@@ -88,8 +89,8 @@ class NotificationMessageService : Service(),INotificationImageLoading {
         }
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Every notification uses id 2, so each new one replaces the last.
-        val id2 = 2
-        notificationManager.notify(id2, notificationBuilder.build())
+        val notificationId = 2
+        notificationManager.notify(notificationId, notificationBuilder.build())
     }
 
     fun getBitmapFromURL(src: String): Bitmap? {

@@ -38,15 +38,14 @@ class SyncTokenService(ctx: Context, params: WorkerParameters) : Worker(ctx, par
                     session!!.storeTokenSession(tokenSession)
                     queue.put(Result.success())
         },{error->
-                    var response:Result? = null
                     // An empty error message counts as a permanent failure; any other message asks
                     // WorkManager to retry later.
-                    if (error.isEmpty()) {
-                        response = Result.failure()
+                    val response = if (error.isEmpty()) {
+                        Result.failure()
                     }else {
-                        response = Result.retry()
+                        Result.retry()
                     }
-                    queue.put(response!!)
+                    queue.put(response)
         }
             )
 
@@ -68,8 +67,6 @@ class SyncTokenService(ctx: Context, params: WorkerParameters) : Worker(ctx, par
 
 
     private fun outputData(token: String):Data {
-        lateinit var output:Data
-        output = Data.Builder().putString("REFRESH_TOKEN",token).build()
-        return output
+        return Data.Builder().putString("REFRESH_TOKEN",token).build()
     }
 }

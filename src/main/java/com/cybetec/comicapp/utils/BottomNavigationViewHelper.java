@@ -29,8 +29,8 @@ public class BottomNavigationViewHelper {
             }
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
-        } catch (IllegalAccessException ee) {
-            ee.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
         }
     }
 }

@@ -11,7 +11,7 @@ class EventListener
      * that constructor.
      */
     private static EventListener mInstance;
-    private Map<Class, Boolean> mClassStatedMap;
+    private Map<Class, Boolean> mClassStateMap;
 
     private EventListener()
     {
@@ -30,21 +30,21 @@ class EventListener
 
     private Map<Class, Boolean> getClassStateMap()
     {
-        if (mClassStatedMap == null){
-            mClassStatedMap = new HashMap<>();
+        if (mClassStateMap == null){
+            mClassStateMap = new HashMap<>();
         }
 
-        return mClassStatedMap;
+        return mClassStateMap;
     }
 
     /**
      * Returns null, not false, for a class never passed to setClassState.
      */
-    Boolean isRegistered(Class tar){
-        return getClassStateMap().get(tar);
+    Boolean isRegistered(Class target){
+        return getClassStateMap().get(target);
     }
 
-    void setClassState(Class tar, Boolean state){
-        getClassStateMap().put(tar, state);
+    void setClassState(Class target, Boolean state){
+        getClassStateMap().put(target, state);
     }
 }

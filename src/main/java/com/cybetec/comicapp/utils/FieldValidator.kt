@@ -72,12 +72,12 @@ public class FieldValidator {
             // A number must match Patterns.PHONE and then start with "+" or with "00".
             if (Patterns.PHONE.matcher(toValidate).matches()) {
                  if (toValidate.length > 0) {
-                     val char1 = toValidate.substring(0,1)
-                     if (char1.contains("+")) {
+                     val firstChar = toValidate.substring(0,1)
+                     if (firstChar.contains("+")) {
                          valid = true
                      } else {
-                         val fistTwo = toValidate.substring(0,2)
-                         valid = (fistTwo.contains("00"))
+                         val firstTwo = toValidate.substring(0,2)
+                         valid = (firstTwo.contains("00"))
                      }
                  } else {
                      valid = false
@@ -104,14 +104,14 @@ public class FieldValidator {
 
         // Reads the fields as decimal digits, the first field being the most significant
         public fun getNumber(vararg editTextCollection: EditText) : Int {
-            var res = 0
-            var cpt = editTextCollection.size
-            while (cpt >= 1) {
-                val poid = BigInteger.valueOf(10).pow(editTextCollection.size - cpt).toInt()
-                res += editTextCollection[cpt - 1].text.toString().toInt() * poid
-                cpt--
+            var number = 0
+            var position = editTextCollection.size
+            while (position >= 1) {
+                val weight = BigInteger.valueOf(10).pow(editTextCollection.size - position).toInt()
+                number += editTextCollection[position - 1].text.toString().toInt() * weight
+                position--
             }
-            return res
+            return number
         }
 
         /**
@@ -119,11 +119,11 @@ public class FieldValidator {
          * moves focus to that next field and clears it. The last field gets no listener.
          */
         public fun getNextTypingFocus(vararg editTextCollection: EditText) {
-            var cpt  = 0
+            var index = 0
             val max = editTextCollection.size
             for (item in editTextCollection) {
-                if (cpt < (max - 1)) {
-                    item.tag = cpt+1
+                if (index < (max - 1)) {
+                    item.tag = index+1
                     item.addTextChangedListener(object : TextWatcher{
                         override fun afterTextChanged(s: Editable) {
 
@@ -141,7 +141,7 @@ public class FieldValidator {
                         }
 
                     })
-                    cpt++
+                    index++
                 }
             }
         }
@@ -157,30 +157,24 @@ public class FieldValidator {
 
         public fun emailValidator(context: Context, editText: TextInputEditText): Boolean
         {
-            val pattern: Pattern
-            val EMAIL_PATTERN = Patterns.EMAIL_ADDRESS
-            pattern = EMAIL_PATTERN
             // Spaces around the address are trimmed before matching, so they do not make it fail.
-            val matche = pattern.matcher(editText.text.toString().trim()).matches()
-            if (!matche) {
+            val matches = Patterns.EMAIL_ADDRESS.matcher(editText.text.toString().trim()).matches()
+            if (!matches) {
                 editText.error = context.resources.getString(R.string.string_error_email_field)
                 editText.requestFocus()
             }
-            return matche
+            return matches
         }
 
         public fun emailValidator(context: Context, editText: EditText): Boolean
         {
-            val pattern: Pattern
-            val EMAIL_PATTERN = Patterns.EMAIL_ADDRESS
-            pattern = EMAIL_PATTERN
             // Spaces around the address are trimmed before matching.
-            val matche =pattern.matcher(editText.text.toString().trim()).matches()
-            if (!matche) {
+            val matches = Patterns.EMAIL_ADDRESS.matcher(editText.text.toString().trim()).matches()
+            if (!matches) {
                 editText.error = context.resources.getString(R.string.string_error_email_field)
                 editText.requestFocus()
             }
-            return matche
+            return matches
         }
 
         public fun validateMultiDateTextField(context: Context, regEx: String, vararg editTextCollection: TextInputEditText) : Boolean {
@@ -250,8 +244,8 @@ public class FieldValidator {
          * Expects a string Joda DateTime can parse, otherwise it throws. Day and month are padded
          * to two digits: day 7, month 3 start the result with "07-03-".
          */
-        public fun dateFormat(_date:String):String {
-            val dateMoment = DateTime(_date)
+        public fun dateFormat(date:String):String {
+            val dateMoment = DateTime(date)
             val month = dateMoment.monthOfYear().get()
             val monthText = if(month.toString().length < 2) "0$month" else month.toString()
 
@@ -273,10 +267,10 @@ public class FieldValidator {
             return valid
         }
 
-        public fun passwordWacher(context: Context, password:EditText, confirmPassword:EditText, error:String, infoText:TextView):Boolean {
+        public fun passwordWatcher(context: Context, password:EditText, confirmPassword:EditText, error:String, infoText:TextView):Boolean {
             var valid = true
             confirmPassword.addTextChangedListener(object : TextWatcher {
-                override fun afterTextChanged(p0: Editable?) {}
+                override fun afterTextChanged(s: Editable?) {}
 
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 

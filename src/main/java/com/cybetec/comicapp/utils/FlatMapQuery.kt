@@ -11,16 +11,16 @@ open class FlatMapQuery {
       * realm through getData.
       */
      fun getEpisodeByKindId(kindId: Int): List<Episode>? {
-        val epBykinId = HelperFlatMap.getData().first
+        val episodesByKindId = HelperFlatMap.getData().first
         // Deduplicating by id is needed because getData appends every episode again on each call.
-        return epBykinId[kindId]?.distinctBy { it.id }?.map {
+        return episodesByKindId[kindId]?.distinctBy { it.id }?.map {
             it.toEpisode()
         }
     }
 
     fun getEpisodeByStyleId(styleId: Int): List<Episode>? {
-        val epByStyleId = HelperFlatMap.getData().second
-        return epByStyleId[styleId]?.distinctBy { it.id }?.map {
+        val episodesByStyleId = HelperFlatMap.getData().second
+        return episodesByStyleId[styleId]?.distinctBy { it.id }?.map {
             it.toEpisode()
         }
     }

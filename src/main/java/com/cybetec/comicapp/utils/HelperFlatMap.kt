@@ -61,10 +61,10 @@ object HelperFlatMap {
         }
 
 
-        val eps = episodeRealm.where(EpisodeDTO::class.java).findAll()
+        val episodes = episodeRealm.where(EpisodeDTO::class.java).findAll()
 
 
-        eps.forEach {
+        episodes.forEach {
             // An episode is added once per kind of its serie. Episodes without a serie, or whose
             // serie has no kinds, appear in no list.
             it.serie?.kind?.forEach {kind ->
@@ -73,11 +73,11 @@ object HelperFlatMap {
                 }
                 episodeMapByKindId[kind.id]?.add(it)
             }
-            it.serie?.style?.forEach {styl ->
-                if(episodeMapByStyleId[styl.id]==null || episodeMapByStyleId[styl.id]?.isEmpty()!!) {
-                    episodeMapByStyleId[styl.id] = mutableListOf()
+            it.serie?.style?.forEach {style ->
+                if(episodeMapByStyleId[style.id]==null || episodeMapByStyleId[style.id]?.isEmpty()!!) {
+                    episodeMapByStyleId[style.id] = mutableListOf()
                 }
-                episodeMapByStyleId[styl.id]?.add(it)
+                episodeMapByStyleId[style.id]?.add(it)
             }
         }
     }
@@ -127,20 +127,20 @@ object HelperFlatMap {
     fun getData(): Pair<Map<Int, List<EpisodeDTO>>, Map<Int, List<EpisodeDTO>>> {
 
         val episodeRealm = Realm.getInstance(UtilsTools.getRealmConfig("episode.realm"))
-        val eps = episodeRealm.where(EpisodeDTO::class.java).findAll()
+        val episodes = episodeRealm.where(EpisodeDTO::class.java).findAll()
 
-        eps.forEach {
+        episodes.forEach {
             it.serie?.kind?.forEach {kind ->
                 if(episodeMapByKindId[kind.id]==null || episodeMapByKindId[kind.id]?.isEmpty()!!) {
                     episodeMapByKindId[kind.id] = mutableListOf()
                 }
                 episodeMapByKindId[kind.id]?.add(it)
             }
-            it.serie?.style?.forEach {styl ->
-                if(episodeMapByStyleId[styl.id]==null || episodeMapByStyleId[styl.id]?.isEmpty()!!) {
-                    episodeMapByStyleId[styl.id] = mutableListOf()
+            it.serie?.style?.forEach {style ->
+                if(episodeMapByStyleId[style.id]==null || episodeMapByStyleId[style.id]?.isEmpty()!!) {
+                    episodeMapByStyleId[style.id] = mutableListOf()
                 }
-                episodeMapByStyleId[styl.id]?.add(it)
+                episodeMapByStyleId[style.id]?.add(it)
             }
         }
         // The shared mutable maps themselves are returned, so later calls keep changing what

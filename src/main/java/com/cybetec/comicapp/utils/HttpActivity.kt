@@ -1,6 +1,5 @@
 package com.cybetec.comicapp.utils
 
-import android.app.Application
 import com.cybetec.comicapp.ApplicationController
 import com.cybetec.comicapp.dagger.component.DaggerHttpComponent
 import com.cybetec.comicapp.dagger.component.HttpComponent
@@ -16,7 +15,7 @@ open class HttpActivity : MainModuleActivity() {
      */
     protected val httpComponent: HttpComponent by lazy {
         DaggerHttpComponent.builder()
-            .httpModule(HttpModule(Constants.getApiBase(),Constants.getApiBaseOpen(), ApplicationController.mInstance as Application))
+            .httpModule(HttpModule(Constants.getApiBase(),Constants.getApiBaseOpen(), ApplicationController.mInstance))
             .build()
     }
 

@@ -1,6 +1,5 @@
 package com.cybetec.comicapp.utils
 
-import android.app.Application
 
 import com.cybetec.comicapp.ApplicationController
 import com.cybetec.comicapp.dagger.component.DaggerHttpComponent
@@ -25,7 +24,7 @@ open class HttpBottomSheetDialogFragment : MainModuleBottomSheetDialogFragment()
      */
     protected val httpComponent: HttpComponent by lazy {
         DaggerHttpComponent.builder()
-            .httpModule(HttpModule(Constants.getApiBase(), Constants.getApiBaseOpen(), ApplicationController.mInstance as Application))
+            .httpModule(HttpModule(Constants.getApiBase(), Constants.getApiBaseOpen(), ApplicationController.mInstance))
             .build()
     }
 }

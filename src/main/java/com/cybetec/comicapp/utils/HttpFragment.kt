@@ -2,7 +2,6 @@ package com.cybetec.comicapp.utils
 
 import android.os.Bundle
 
-import android.app.Application
 
 import com.cybetec.comicapp.ApplicationController
 import com.cybetec.comicapp.dagger.component.DaggerHttpComponent
@@ -34,7 +33,7 @@ open class HttpFragment : MainModuleFragment(){
      */
     protected val httpComponent: HttpComponent by lazy {
         DaggerHttpComponent.builder()
-            .httpModule(HttpModule(Constants.getApiBase(), Constants.getApiBaseOpen(), ApplicationController.mInstance as Application))
+            .httpModule(HttpModule(Constants.getApiBase(), Constants.getApiBaseOpen(), ApplicationController.mInstance))
             .build()
     }
 }

@@ -67,6 +67,6 @@ object ImageUtility {
 		}catch (e: Exception){
 			Toast.makeText(context, "Impossible d'enrégistrer la photo", Toast.LENGTH_LONG).show()
 		}
-		return null;
+		return null
 	}
 }

@@ -22,7 +22,7 @@ public class JacksonParser {
 
         T response = null;
         try {
-            response = (T) getJsonObjectMapper().registerModule(new KotlinModule()).readValue(json, clazz);
+            response = getJsonObjectMapper().registerModule(new KotlinModule()).readValue(json, clazz);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -28,7 +28,7 @@ object Loading {
 		// Not focusable, so it does not take input focus from the screen beneath.
 		popupWindow = PopupWindow(customLayout, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, false).apply {
 			// Elevation exists only from API 21.
-			if (Build.VERSION.SDK_INT >= 21) elevation = 4.dpToPixel(context).toFloat()
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) elevation = 4.dpToPixel(context).toFloat()
 			
 			animationStyle = R.style.LoadingPopupAnimation
 		}
@@ -51,9 +51,9 @@ object Loading {
 	private fun PopupWindow.dimBehind() {
 		// From API 23 the content gets an extra wrapper, and a background adds another level.
 		val superContainerView: View = if (background == null) {
-			if (Build.VERSION.SDK_INT >= 23) (contentView.parent as View) else contentView
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) (contentView.parent as View) else contentView
 		} else {
-			if (Build.VERSION.SDK_INT >= 23) (contentView.parent.parent as View) else (contentView.parent as View)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) (contentView.parent.parent as View) else (contentView.parent as View)
 		}
 		
 		val wm = contentView.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager

@@ -1,7 +1,6 @@
 package com.cybetec.comicapp.utils
 
 import android.app.Activity
-import android.app.Application
 
 import androidx.appcompat.app.AppCompatActivity
 
@@ -18,6 +17,6 @@ open class MainModuleActivity : AppCompatActivity() {
 	 */
 	protected val mainComponent: MainComponent by lazy {
 		// The activity's application must be the ApplicationController, or the cast throws.
-		app.applicationComponent.plus(MainModule(app as Application))
+		app.applicationComponent.plus(MainModule(app))
 	}
 }

@@ -1,6 +1,5 @@
 package com.cybetec.comicapp.utils
 
-import android.app.Application
 
 import androidx.fragment.app.Fragment
 
@@ -20,6 +19,6 @@ open class MainModuleBottomSheetDialogFragment : BottomSheetDialogFragment(){
      * Built once on first access, so it must first be read while attached.
      */
     protected val mainComponent: MainComponent by lazy {
-        app.applicationComponent.plus(MainModule(app as Application))
+        app.applicationComponent.plus(MainModule(app))
     }
 }

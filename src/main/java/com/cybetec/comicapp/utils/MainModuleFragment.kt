@@ -1,6 +1,5 @@
 package com.cybetec.comicapp.utils
 
-import android.app.Application
 
 import androidx.fragment.app.Fragment
 
@@ -19,6 +18,6 @@ open class MainModuleFragment : Fragment(){
      * Created on first access and kept for this fragment's lifetime.
      */
     protected val mainComponent: MainComponent by lazy {
-        app.applicationComponent.plus(MainModule(app as Application))
+        app.applicationComponent.plus(MainModule(app))
     }
 }

@@ -27,9 +27,9 @@ public class RetrofitRequestCallback<T> implements Callback<T>
             {
                 httpService.notifyServiceFailed(response.code(), response.errorBody().string());
             }
-            catch (IOException e1)
+            catch (IOException e)
             {
-                e1.printStackTrace();
+                e.printStackTrace();
                 // If the error body cannot be read, the HTTP code is still reported with a generic
                 // message.
                 httpService.notifyServiceFailed(response.code(), "Issues");

@@ -5,26 +5,26 @@ object StringUtility {
 	 * Null gives "". Example: "hELLO  wORLD" becomes "Hello  World".
 	 */
 	fun toTitleCase(str: String?): String {
-		val o = StringBuilder(str ?: return "")
+		val text = StringBuilder(str ?: return "")
 		var cap = true
-		val len = o.length
+		val len = text.length
 		for (i in 0 until len){
-			val c = o[i]
+			val c = text[i]
 			if (cap){
 				if (Character.isWhitespace(c)){
 					cap = true
 				}else{
 					cap = false
-					o.setCharAt(i, Character.toTitleCase(c))
+					text.setCharAt(i, Character.toTitleCase(c))
 				}
 			}else{
 				if (Character.isWhitespace(c)){
 					cap = true
 				}else{
-					o.setCharAt(i, Character.toLowerCase(c))
+					text.setCharAt(i, Character.toLowerCase(c))
 				}
 			}
 		}
-		return o.toString()
+		return text.toString()
 	}
 }

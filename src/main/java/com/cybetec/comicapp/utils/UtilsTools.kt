@@ -219,8 +219,7 @@ object UtilsTools {
                     convertView: View?,
                     parent: ViewGroup
                 ): View {
-                    val mView = super.getDropDownView(position, convertView, parent)
-                    return mView
+                    return super.getDropDownView(position, convertView, parent)
                 }
 
                 override fun isEnabled(position: Int): Boolean {
@@ -277,7 +276,7 @@ object UtilsTools {
         val builder = AlertDialog.Builder(ContextThemeWrapper(context, R.style.ArtefactsDialogStyle))
         builder.setMessage(context.resources.getString(R.string.to_like))
         builder.setPositiveButton(context.resources.getString(R.string.login_min)) { _, _ ->
-            var intentConnect = Intent(context, ConnexionRegisterActivity::class.java)
+            val intentConnect = Intent(context, ConnexionRegisterActivity::class.java)
             // "MY_ACCOUNT_FRAG" is the tag that getKeyByTag maps to "Connexion". The context
             // should be an Activity, since the intent has no new-task flag.
             intentConnect.putExtra("tag", "MY_ACCOUNT_FRAG")
