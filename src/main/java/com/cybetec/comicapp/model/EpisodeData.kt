@@ -47,22 +47,22 @@ open class EpisodeData {
      */
     fun toEpisode() : Episode{
         // drawable resource for the age badge
-        val age : Int = if (this.serie!!.age > -16) R.drawable.age_shape_green else R.drawable.age_shape
+        val ageShape : Int = if (this.serie!!.age > -16) R.drawable.age_shape_green else R.drawable.age_shape
         // Strips show only the series title; other series add the number, e.g. "Title #3".
         val title : String = if(this.serie!!.is_strip) this.serie!!.title else this.serie!!.title+" #"+this.numero
-        var genre : String =""
+        var kinds : String =""
         // Joins kind labels with ", ", e.g. "Action, Drama"; an empty list gives "".
         for (i in 0 until this.serie!!.kind!!.size){
-            genre = genre + if (i != this.serie!!.kind!!.size - 1){
+            kinds = kinds + if (i != this.serie!!.kind!!.size - 1){
                 this.serie!!.kind!![i]!!.label + ", "
             }else{
                 this.serie!!.kind!![i]!!.label
             }
         }
-        var kind : String =""
+        var styles : String =""
         // Style labels are joined the same way.
         for (i in 0 until this.serie!!.style!!.size){
-            kind = kind + if (i != this.serie!!.style!!.size - 1){
+            styles = styles + if (i != this.serie!!.style!!.size - 1){
                 this.serie!!.style!![i]!!.label + ", "
             }else{
                 this.serie!!.style!![i]!!.label
@@ -71,7 +71,7 @@ open class EpisodeData {
         val author : String = this.serie!!.author!!.first_name +" " +this.serie!!.author!!.last_name
 
         // The price is shown as the Double's text plus " XAF", e.g. 500.0 gives "500.0 XAF".
-        return Episode(author, this.id, this.serie!!.id, this.serie!!.cover, this.serie!!.description, this.serie!!.age,age, title,this.couverture, this.payant, this.language, genre, kind, this.serie!!.title,
+        return Episode(author, this.id, this.serie!!.id, this.serie!!.cover, this.serie!!.description, this.serie!!.age,ageShape, title,this.couverture, this.payant, this.language, kinds, styles, this.serie!!.title,
                 this.like, this.script, this.color, this.story, this.description, this.price.toString()+" XAF",this.numero, this.zip_file, this.json_file)
     }
 

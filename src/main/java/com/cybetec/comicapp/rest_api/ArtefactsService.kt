@@ -41,11 +41,11 @@ interface ArtefactsService {
 
     @POST("register")
     @JsonDeserialize()
-    suspend fun register(@Body client: User): String
+    suspend fun register(@Body user: User): String
 
     @POST("login_check")
     @JsonDeserialize()
-    fun login(@Body client: UserAuthDTO): Observable<Jeton>
+    fun login(@Body user: UserAuthDTO): Observable<Jeton>
 
     @GET("countries")
     @JsonDeserialize()

@@ -61,8 +61,8 @@ class UserService internal constructor(
   override fun edit(token: String, user: User, change: Boolean, onSuccess: (User) -> Unit, onFailure: (String) -> Unit) {
     launch(Dispatchers.Main) {
       try {
-        val userCall: User = secureArtefactsService.edit("Bearer $token", user, user.id, change)
-        onSuccess(userCall)
+        val editedUser: User = secureArtefactsService.edit("Bearer $token", user, user.id, change)
+        onSuccess(editedUser)
       } catch (e: Exception) {
         onFailure("${e.localizedMessage}")
       }

@@ -65,30 +65,30 @@ open class EpisodeDTO(
      * NullPointerException.
      */
     fun toEpisode(): Episode {
-        val age_shape: Int = if (serie!!.age > -16) R.drawable.age_shape_green else R.drawable.age_shape
+        val ageShape: Int = if (serie!!.age > -16) R.drawable.age_shape_green else R.drawable.age_shape
         // Strips show the series title alone; other series append the number, e.g. "Title #3".
-        val episode: String = if(serie!!.is_strip) serie!!.title
+        val episodeTitle: String = if(serie!!.is_strip) serie!!.title
         else serie!!.title+" #"+numero
-        var kind: String = ""
+        var kinds: String = ""
         // Kind labels are joined with ", " and capped at three, so kinds A, B, C, D give "A, B,
         // C".
         for(i in serie!!.kind!!.indices){
             if (i == 3) {
                 // only the first three kinds are listed; drop the trailing ", "
-                kind = kind.removeRange(kind.length - 2, kind.length)
+                kinds = kinds.removeRange(kinds.length - 2, kinds.length)
                 break
             }
-            kind += ""+ serie!!.kind!![i]!!.label+ if (i != serie!!.kind!!.size - 1) ", " else ""
+            kinds += ""+ serie!!.kind!![i]!!.label+ if (i != serie!!.kind!!.size - 1) ", " else ""
         }
-        var genered_by: String = ""
+        var styles: String = ""
         // Style labels are joined the same way but without a cap.
         for(i in serie!!.style!!.indices){
-            genered_by += ""+ serie!!.style!![i]!!.label + if (i != serie!!.style!!.size - 1) ", " else ""
+            styles += ""+ serie!!.style!![i]!!.label + if (i != serie!!.style!!.size - 1) ", " else ""
         }
-        val good_by: String = "${serie!!.author!!.first_name} ${serie!!.author!!.last_name}"
+        val author: String = "${serie!!.author!!.first_name} ${serie!!.author!!.last_name}"
         // The price goes through Double.toString, so 1500.0 gives "1500.0 XAF".
-        return Episode(good_by,id ,serie!!.id,serie!!.cover,serie!!.description,serie!!.age,age_shape,episode,
-            couverture,payant,language,kind,genered_by,serie!!.title,like,script,color,story,description,
+        return Episode(author,id ,serie!!.id,serie!!.cover,serie!!.description,serie!!.age,ageShape,episodeTitle,
+            couverture,payant,language,kinds,styles,serie!!.title,like,script,color,story,description,
             price.toString() +" XAF",numero,zip_file,json_file)
     }
 
